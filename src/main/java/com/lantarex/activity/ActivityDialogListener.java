@@ -12,7 +12,7 @@ class ActivityDialogListener extends ViewConvertListener{
     BaseActivity activity;
 
     @Override
-    public void a(ViewHolder holder, BaseNiceDialog dialog) {
+    public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
         activity.dialogFragment = dialog;
     }
 }

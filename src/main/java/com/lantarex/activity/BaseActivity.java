@@ -473,22 +473,22 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
      */
     public void showShareDialog() {
         manager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        NiceDialog.b()
-                .c(R.layout.jianting_layout)
-                .a(new ViewConvertListener() {
+        NiceDialog.init()
+                .setLayoutId(R.layout.jianting_layout)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    public void a(ViewHolder holder, final BaseNiceDialog dialog) {
-                        holder.a(R.id.share_shop_title, taoKeDialogData.getResult_share_context());
-                        Glide.with(BaseActivity.this).load(taoKeDialogData.getResult_share_pic()).into((ImageView) holder.a(R.id.share_shop_icon));
+                    public void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
+                        holder.setText(R.id.share_shop_title, taoKeDialogData.getResult_share_context());
+                        Glide.with(BaseActivity.this).load(taoKeDialogData.getResult_share_pic()).into((ImageView) holder.getView(R.id.share_shop_icon));
 
-                        holder.a(R.id.share_dismiss, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.share_dismiss, new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
                             }
                         });
-                        holder.a(R.id.share_shop_ll, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.share_shop_ll, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 openItemDetail(taoKeDialogData.getResult_share_url());
@@ -497,9 +497,9 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
                         });
                     }
                 })
-                .a(0.3f)
-                .a(true)
-                .a(getSupportFragmentManager());
+                .setDimAmount(0.3f)
+                .setShowBottom(true)
+                .show(getSupportFragmentManager());
     }
 
     @Override
@@ -583,7 +583,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         parseResponse((String) response, id);
                     }
 
@@ -625,7 +625,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         parseResponse((String) response, id);
                     }
 
@@ -669,7 +669,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
 
         OkHttpUtils.get().url("http://pub.alimama.com/items/search.json?q=http%3A%2F%2Fitem.taobao.com%2Fitem.htm%3Fid%3D" + num_iid).build().execute(new StringCallback() {
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(String response, int id) {
                 parseResponse((String) response, id);
             }
 
@@ -683,18 +683,18 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONObject data = jsonObject.getJSONObject("data");
-                    LogUtils.print("data" + data.toString());
+                    LogUtils.log("data" + data.toString());
                     String pageList1 = data.getString("pageList");
-                    LogUtils.print("pageList1" + pageList1.toString());
+                    LogUtils.log("pageList1" + pageList1.toString());
                     // getString turns a JSON null into the text "null", which is why that string
                     // is compared.
                     if (pageList1 == null || pageList1.equals("null")) {
-                        LogUtils.print("这是进判断null了吗+++++++");
+                        LogUtils.log("这是进判断null了吗+++++++");
                         Toast.makeText(MyApplication.getAppContext(), "此商品购买后不支持存入", Toast.LENGTH_SHORT).show();
                         showTaobaoDetail(num_iid);
                     }
                     JSONArray pageList = data.getJSONArray("pageList");
-                    LogUtils.print("pageList" + pageList.toString());
+                    LogUtils.log("pageList" + pageList.toString());
                     // Only the first result is used, and an empty list does nothing.
                     if (pageList.length() != 0) {
                         JSONObject object = (JSONObject) pageList.get(0);
@@ -733,7 +733,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         parseResponse((String) response, id);
                     }
 
@@ -771,20 +771,20 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
         // but asks for login first and then for authorization. If the search screen is already on
         // top, it is updated in place through setShopName and an EventBus event instead of being
         // started again. Cancel clears the clipboard.
-        NiceDialog.b()
-                .c(R.layout.app_noshop_center_popu)
-                .a(new ViewConvertListener() {
+        NiceDialog.init()
+                .setLayoutId(R.layout.app_noshop_center_popu)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    public void a(ViewHolder holder, final BaseNiceDialog dialog) {
-                        holder.a(R.id.app_noshop_popu_shopname, shopName);
-                        holder.a(R.id.app_noshop_popu_cancel, new View.OnClickListener() {
+                    public void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
+                        holder.setText(R.id.app_noshop_popu_shopname, shopName);
+                        holder.setOnClickListener(R.id.app_noshop_popu_cancel, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 manager.setPrimaryClip(ClipData.newPlainText(null, ""));
                                 dialog.dismiss();
                             }
                         });
-                        holder.a(R.id.app_noshop_popu_go, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.app_noshop_popu_go, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (AuthUtils.isNotLoggedIn(BaseActivity.this)) {
@@ -795,7 +795,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
                                         LogUtils.log("是测试栈顶的代码吗", "我是在栈顶哦~~~~");
                                         ZhanNeiSearchActivity.setShopName(shopName);
                                         //在activity里面通知更新数据
-                                        EventBus.a().c(new EventBean("topsearch", 1, shopName));
+                                        EventBus.getDefault().post(new EventBean("topsearch", 1, shopName));
                                     } else {
                                         LogUtils.log("是测试栈顶的代码吗", "我不在栈顶哦");
                                         BaseActivity.this.startActivity(new Intent(BaseActivity.this, ZhanNeiSearchActivity.class).putExtra("shopName", shopName).putExtra("zhanwaistate", 1));
@@ -809,10 +809,10 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
 
                     }
                 })
-                .a(270)
-                .b(false)
-                .b(R.style.EnterExitAnimation)
-                .a(getSupportFragmentManager());
+                .setWidth(270)
+                .setOutCancel(false)
+                .setAnimStyle(R.style.EnterExitAnimation)
+                .show(getSupportFragmentManager());
     }
 
     /**
@@ -830,7 +830,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         parseResponse((String) response, id);
                     }
 
@@ -880,7 +880,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         parseResponse((String) response, id);
                     }
 
@@ -962,7 +962,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         parseResponse((String) response, id);
                     }
 
@@ -994,7 +994,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         parseResponse((String) response, id);
                     }
 
@@ -1008,7 +1008,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
                                 String result = new String(response.getBytes("ISO-8859-1"), "utf-8");
                                 LogUtils.log("这是登录完请求活动返回的数据", result);
                                 JSONObject jsonObject = new JSONObject(result);
-                                LogUtils.print(jsonObject.getInt("result_code"));
+                                LogUtils.log(jsonObject.getInt("result_code"));
                                 if (jsonObject.getInt("result_code") == 200) {
                                     JSONObject result_data = jsonObject.getJSONObject("result_data");
                                     showActivityDialog(result_data.getString("img"), result_data.getString("link"), result_data.getString("title"), 1);
@@ -1044,7 +1044,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         parseResponse((String) response, id);
                     }
 
@@ -1077,13 +1077,13 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
     public void showActivityDialog(final String img, final String link, final String title, final int scene) {
         // The image tap and the close button both report event type 1. Only the image opens the
         // link, and only when the link is not empty.
-        NiceDialog.b()
-                .c(R.layout.activity_dialog_layout)
-                .a(new ViewConvertListener() {
+        NiceDialog.init()
+                .setLayoutId(R.layout.activity_dialog_layout)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    public void a(ViewHolder holder, final BaseNiceDialog niceDialog) {
-                        Glide.with(BaseActivity.this).load(img).h().into((ImageView) holder.a(R.id.activity_dialog_img));
-                        holder.a(R.id.activity_dialog_img, new View.OnClickListener() {
+                    public void convertView(ViewHolder holder, final BaseNiceDialog niceDialog) {
+                        Glide.with(BaseActivity.this).load(img).asBitmap().into((ImageView) holder.getView(R.id.activity_dialog_img));
+                        holder.setOnClickListener(R.id.activity_dialog_img, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 reportActivityEvent(scene, 1);
@@ -1093,7 +1093,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
                                 niceDialog.dismiss();
                             }
                         });
-                        holder.a(R.id.activity_dialog_dismiss, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.activity_dialog_dismiss, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 reportActivityEvent(scene, 1);
@@ -1102,10 +1102,10 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
                         });
                     }
                 })
-                .a(270)
-                .b(false)
-                .b(R.style.EnterExitAnimation)
-                .a(getSupportFragmentManager());
+                .setWidth(270)
+                .setOutCancel(false)
+                .setAnimStyle(R.style.EnterExitAnimation)
+                .show(getSupportFragmentManager());
     }
 
     /**

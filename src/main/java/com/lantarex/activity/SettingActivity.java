@@ -32,7 +32,7 @@ import com.lantarex.MyApplication;
 import com.lantarex.R;
 import com.lantarex.bean.EventBean;
 import com.lantarex.fragment.NewHomeFragment;
-import com.lantarex.update.ApkDownloader;
+import com.lantarex.update.listener.UpdateCallback;
 import com.lantarex.update.ApkUpdater;
 import com.lantarex.utils.AuthUtils;
 import com.lantarex.utils.CacheUtils;
@@ -62,9 +62,9 @@ import com.lantarex.view.DownloadDialog;
 
 /**
  * Settings screen. It reflects stored preferences, auth and push state in the checkboxes, and
- * receives APK download callbacks through ApkDownloader.UpdateCallback.
+ * receives APK download callbacks through UpdateCallback.
  */
-public class SettingActivity extends BaseActivity implements ApkDownloader.UpdateCallback {
+public class SettingActivity extends BaseActivity implements UpdateCallback {
     @BindView(R.id.setting_btimg_back)
     ImageView settingBtimgBack;
     @BindView(R.id.setting_btrl_jiesheng)
@@ -133,13 +133,13 @@ public class SettingActivity extends BaseActivity implements ApkDownloader.Updat
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(String response, int id) {
                         parseCompanyName((String) response, id);
                     }
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        LogUtils.d("onError", "" + e.getMessage());
+                        LogUtils.log("onError", "" + e.getMessage());
                     }
 
                     public void parseCompanyName(String response, int id) {
@@ -150,7 +150,7 @@ public class SettingActivity extends BaseActivity implements ApkDownloader.Updat
                                 // readable Chinese only when the callback's string was built by
                                 // decoding UTF-8 bytes as ISO-8859-1.
                                 response = new String(response.getBytes("ISO-8859-1"), "utf-8");
-                                LogUtils.d("收益钱包返回数据", "" + response);
+                                LogUtils.log("收益钱包返回数据", "" + response);
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
                                     String result = jsonObject.getString("result_data");
@@ -348,7 +348,7 @@ public class SettingActivity extends BaseActivity implements ApkDownloader.Updat
                 case 100:
                     // Request code 100 links this result to the upgrade request in
                     // showConfirmDialog. The download URL is read from NewHomeFragment.
-                    AppUtils.downloadApk(MyApplication.getContext(), NewHomeFragment.downloadUrl);
+                    updateManager.downloadApk(MyApplication.getAppContext(), NewHomeFragment.downloadUrl);
                     break;
             }
         }
@@ -443,7 +443,7 @@ public class SettingActivity extends BaseActivity implements ApkDownloader.Updat
 
             builder.show();
         } else {
-            AuthUtils.startAuth(this);
+            AuthUtils.requestAuthorization(this);
         }
     }
 
@@ -511,7 +511,7 @@ public class SettingActivity extends BaseActivity implements ApkDownloader.Updat
     }
 
     @Override
-    public void buildTransaction(String s) {
+    public void showDownloadDialog(String s) {
         downloadDialog = new DownloadDialog(SettingActivity.this);
         downloadDialog.setCanceledOnTouchOutside(false);
         downloadDialog.setTitle("正在下载");
@@ -529,7 +529,7 @@ public class SettingActivity extends BaseActivity implements ApkDownloader.Updat
     }
 
     /**
-     * Relies on buildTransaction having created downloadDialog first. The max is fixed at 100, so
+     * Relies on showDownloadDialog having created downloadDialog first. The max is fixed at 100, so
      * i is read as a percentage, e.g. 42 fills 42 of 100 steps.
      */
     @Override
@@ -544,7 +544,7 @@ public class SettingActivity extends BaseActivity implements ApkDownloader.Updat
      * Closes the progress dialog and shows the outcome message passed in.
      */
     @Override
-    public void reportShareState(String s) {
+    public void onDownloadError(String s) {
         downloadDialog.dismiss();
         Toast.makeText(SettingActivity.this, s, Toast.LENGTH_SHORT).show();
     }
@@ -557,7 +557,7 @@ public class SettingActivity extends BaseActivity implements ApkDownloader.Updat
             // or the file is outside its paths, getUriForFile throws and the catch below swallows
             // it.
             String authority = getApplicationContext().getPackageName() + ".fileProvider";
-            Uri apkUri = FileProvider.getUriForFile(MyApplication.getContext(), authority, file);
+            Uri apkUri = FileProvider.getUriForFile(MyApplication.getAppContext(), authority, file);
             // 通过Intent安装APK文件
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

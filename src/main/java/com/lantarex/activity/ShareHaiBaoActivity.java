@@ -360,7 +360,7 @@ public class ShareHaiBaoActivity extends BaseActivity {
             //券后价格
             shopHaibaoQuanhou.setText(shopQuanHou);
             //商品图
-            Glide.with(this).load(shopUrl).diskCacheStrategy(DiskCacheStrategy.ALL).a().into(shopHaibaoShopurl);
+            Glide.with(this).load(shopUrl).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(shopHaibaoShopurl);
             //二维码
             QrCodeUtils.create(erUrl).backgroundColor(getResources().getColor(R.color.transparent)).codeColor(getResources().getColor(R.color.black)).size(200).into(shopHaibaoErurl);
 
@@ -413,7 +413,7 @@ public class ShareHaiBaoActivity extends BaseActivity {
                                 if (result_code == 200) {
                                     // The poster data is logged only after the success code is
                                     // confirmed.
-                                    LogUtils.logWithTag("分享海报查询信息", "" + tempdata);
+                                    LogUtils.log("分享海报查询信息", "" + tempdata);
                                     shareBean = gson2.fromJson(tempdata, ShareHaiBaoBean.class);
                                     // The code is checked again on the parsed bean. Views are
                                     // bound only when both the raw JSON and the bean report 200.
@@ -438,7 +438,7 @@ public class ShareHaiBaoActivity extends BaseActivity {
     public void showShareDialog2() {
         //灰色背景
         NiceDialog.init()
-                .c(R.layout.fenxiang_layout)
+                .setLayoutId(R.layout.fenxiang_layout)
                 .setConvertListener(new ViewConvertListener() {
                     @Override
                     public void convertView(com.othershe.nicedialog.ViewHolder holder, final BaseNiceDialog dialog) {
@@ -525,7 +525,7 @@ public class ShareHaiBaoActivity extends BaseActivity {
 
                 .setDimAmount(0.3f)
 
-                .a(true)
+                .setShowBottom(true)
 
                 .show(getSupportFragmentManager());
 

@@ -20,7 +20,7 @@ import com.lantarex.R;
 import com.lantarex.bean.ApplyHeHuoRenBean;
 import com.lantarex.utils.LogUtils;
 import com.lantarex.utils.SpUtils;
-import com.lantarex.utils.UrlConstants;
+import com.lantarex.utils.ApiUrls;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -113,17 +113,17 @@ public class UpGradeAllianceActivity extends BaseActivity {
     //升级合伙人信息
     private void loadMemberLevels() {
         HashMap map = new HashMap();
-        map.put("user_id", SpUtils.get(this, "user_id", null));
+        map.put("user_id", SpUtils.getString(this, "user_id", null));
         // This request and the one in loadAllianceData post the same body to the same URL, and
         // both replace applyData. The response that arrives last decides what the click handlers
         // read.
-        OkHttpUtils.postString().url(UrlConstants.ALLIANCE_INFO_URL)
+        OkHttpUtils.postString().url(ApiUrls.ALLIANCE_INFO_URL)
                 .content(gson3.toJson(map))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build().execute(new StringCallback() {
             //请求数据成功返回的结果
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(String response, int id) {
                 handleLevelResponse((String) response, id);
             }
 
@@ -160,7 +160,7 @@ public class UpGradeAllianceActivity extends BaseActivity {
                                     if (applyData.getResult_data().getDengji().size() == 1) {
                                         levelNameViews.get(1).setText(applyData.getResult_data().getDengji().get(i).getLevel_name());
                                         Glide.with(UpGradeAllianceActivity.this).load(applyData.getResult_data().getDengji().get(i).getLevel_head())
-                                                .a(R.mipmap.commom_images_banner_shangpin).into(levelHeadViews.get(1));
+                                                .placeholder(R.mipmap.commom_images_banner_shangpin).into(levelHeadViews.get(1));
                                         //只有一个等级时，
                                         // 则禁用其他升级合伙人的点击事件
                                         hehuorenJinpai.setEnabled(false);
@@ -176,14 +176,14 @@ public class UpGradeAllianceActivity extends BaseActivity {
                                                     == applyData.getResult_data().getDengji().get(i).getId()) {
                                                 Glide.with(UpGradeAllianceActivity.this)
                                                         .load(applyData.getResult_data().getDengji().get(i).getLevel_head_cho())
-                                                        .a(R.mipmap.commom_images_banner_shangpin).into(levelHeadViews.get(i));
+                                                        .placeholder(R.mipmap.commom_images_banner_shangpin).into(levelHeadViews.get(i));
                                                 //当前用户的会员等级
                                                 memberLevelId = applyData.getResult_data()
                                                         .getMember_level().getId();
                                             } else {
                                                 Glide.with(UpGradeAllianceActivity.this)
                                                         .load(applyData.getResult_data().getDengji().get(i).getLevel_head())
-                                                        .a(R.mipmap.commom_images_banner_shangpin).into(levelHeadViews.get(i));
+                                                        .placeholder(R.mipmap.commom_images_banner_shangpin).into(levelHeadViews.get(i));
                                             }
                                         } else {
                                             // Slots are filled by list index. The view lists hold
@@ -195,14 +195,14 @@ public class UpGradeAllianceActivity extends BaseActivity {
                                                     == applyData.getResult_data().getDengji().get(i).getId()) {
                                                 Glide.with(UpGradeAllianceActivity.this)
                                                         .load(applyData.getResult_data().getDengji().get(i).getLevel_head_cho())
-                                                        .a(R.mipmap.commom_images_banner_shangpin).into(levelHeadViews.get(i));
+                                                        .placeholder(R.mipmap.commom_images_banner_shangpin).into(levelHeadViews.get(i));
                                                 //当前用户的会员等级
                                                 memberLevelId = applyData.getResult_data()
                                                         .getMember_level().getId();
                                             } else {
                                                 Glide.with(UpGradeAllianceActivity.this)
                                                         .load(applyData.getResult_data().getDengji().get(i).getLevel_head())
-                                                        .a(R.mipmap.commom_images_banner_shangpin).into(levelHeadViews.get(i));
+                                                        .placeholder(R.mipmap.commom_images_banner_shangpin).into(levelHeadViews.get(i));
                                             }
                                         }
                                     }
@@ -224,13 +224,13 @@ public class UpGradeAllianceActivity extends BaseActivity {
     //联盟合伙人信息
     public void loadAllianceData() {
         HashMap map = new HashMap();
-        map.put("user_id", SpUtils.get(this, "user_id", null));
-        OkHttpUtils.postString().url(UrlConstants.ALLIANCE_INFO_URL).content(gson3.toJson(map))
+        map.put("user_id", SpUtils.getString(this, "user_id", null));
+        OkHttpUtils.postString().url(ApiUrls.ALLIANCE_INFO_URL).content(gson3.toJson(map))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build().execute(new StringCallback() {
             //请求数据成功返回的结果
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(String response, int id) {
                 handleAllianceResponse((String) response, id);
             }
 
@@ -429,7 +429,7 @@ public class UpGradeAllianceActivity extends BaseActivity {
             //合伙人协议
             case R.id.hehuoren_xieyi_rl:
                 startActivity(new Intent(UpGradeAllianceActivity.this, ZHJTActivity.class)
-                        .putExtra("zhjturl", UrlConstants.BASE_URL + "/soukeAppShare/h5Distribution/hhr_xieyi.html")
+                        .putExtra("zhjturl", ApiUrls.BASE_URL + "/soukeAppShare/h5Distribution/hhr_xieyi.html")
                         .putExtra("title", "合伙人协议"));
                 break;
         }
@@ -438,13 +438,13 @@ public class UpGradeAllianceActivity extends BaseActivity {
     // 退出合伙人
     public void quitAlliance() {
         HashMap map = new HashMap();
-        map.put("user_id", SpUtils.get(this, "user_id", null));
-        OkHttpUtils.postString().url(UrlConstants.QUIT_ALLIANCE_URL).content(gson3.toJson(map))
+        map.put("user_id", SpUtils.getString(this, "user_id", null));
+        OkHttpUtils.postString().url(ApiUrls.QUIT_ALLIANCE_URL).content(gson3.toJson(map))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build().execute(new StringCallback() {
             //请求数据成功返回的结果
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(String response, int id) {
                 handleQuitResponse((String) response, id);
             }
 
@@ -469,7 +469,7 @@ public class UpGradeAllianceActivity extends BaseActivity {
                                 // On result code 200 a marker is stored under "tuichu" before the
                                 // screen closes. Any other code leaves the screen open with no
                                 // message.
-                                SpUtils.put(UpGradeAllianceActivity.this, "tuichu", "tuile");
+                                SpUtils.putString(UpGradeAllianceActivity.this, "tuichu", "tuile");
                                 finish();
                             }
                         } catch (JSONException e) {

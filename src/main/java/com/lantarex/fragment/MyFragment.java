@@ -198,7 +198,7 @@ public class MyFragment extends Fragment {
         // Registered when the view is created and unregistered only in onDestroy.
         EventBus.getDefault().register(this);
         // The host must extend BaseActivity, or this cast throws. Banner clicks call its
-        // openLinkUrl, openArticle and openGoodsDetail.
+        // showTaobaoPage, openNewsActivity and showTaobaoDetail.
         activity = (BaseActivity) getActivity();
         // The adapter is set up before any request is sent, so parseBanners always finds it. The
         // list is configured even while logged out.
@@ -276,7 +276,7 @@ public class MyFragment extends Fragment {
                 }, 1000);
             }
         });
-        wdSmartRefresh.a(false);
+        wdSmartRefresh.setEnableLoadMore(false);
     }
 
     /**
@@ -331,7 +331,7 @@ public class MyFragment extends Fragment {
 
     private void loadUserInfo() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("user_id", SpUtils.get(getActivity(), "user_id", ""));
+        params.put("user_id", SpUtils.getString(getActivity(), "user_id", ""));
         OkHttpUtils.postString()
                 .url(ApiUrls.messageUrl)
                 .content(gson.toJson(params))
@@ -412,7 +412,7 @@ public class MyFragment extends Fragment {
                                                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                                                 .into(wdBtimgTouxiang);
                                         //保存手机号
-                                        SpUtils.put(getActivity(), "phonenum", userInfo.getResult_user().getPhone());
+                                        SpUtils.putString(getActivity(), "phonenum", userInfo.getResult_user().getPhone());
                                     } else {
                                         Toast.makeText(getActivity(), "更新个人信息失败，请稍后重试", Toast.LENGTH_SHORT).show();
                                     }
@@ -466,7 +466,7 @@ public class MyFragment extends Fragment {
                                         rebateName = rebateInfo.getResult_data().getRebate_name();
                                         // Kept under "rebate_name" in SpUtils as well as in the
                                         // static field.
-                                        SpUtils.put(getActivity(), "rebate_name", rebateName);
+                                        SpUtils.putString(getActivity(), "rebate_name", rebateName);
                                         myZidingyiName.setText("我的" + rebateName);
                                     }
                                 }
@@ -487,7 +487,7 @@ public class MyFragment extends Fragment {
      */
     public void generateInvitationCode() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("user_id", SpUtils.get(getActivity(), "user_id", ""));
+        params.put("user_id", SpUtils.getString(getActivity(), "user_id", ""));
         OkHttpUtils.postString()
                 .url(ApiUrls.randomCodeUrl)
                 .content(gson.toJson(params))
@@ -604,18 +604,18 @@ public class MyFragment extends Fragment {
                 break;
             //申请联盟合伙人
             case R.id.kuaisu_zhuanqu_yongjin:
-                SpUtils.put(getActivity(), "tuichu", "");
+                SpUtils.putString(getActivity(), "tuichu", "");
                 applyAlliance();
                 break;
             //签到
             case R.id.wd_bt_qiandao:
                 startActivity(new Intent(getContext(), ZHJTActivity.class)
-                        .putExtra("zhjturl", ApiUrls.signInPageUrl + "?userId=" + SpUtils.get(getContext(), "user_id", "") + "&domain_Name=" + ApiUrls.shareDomain)
+                        .putExtra("zhjturl", ApiUrls.signInPageUrl + "?userId=" + SpUtils.getString(getContext(), "user_id", "") + "&domain_Name=" + ApiUrls.shareDomain)
                         .putExtra("title", "签到"));
                 break;
             //邀请记录
             case R.id.wd_bt_yaoqingjl:
-                String yaoqingUrl = ApiUrls.shareDomain + "/soukeAppShare/h5service/html/yaoqing.html?userId=" + SpUtils.get(getContext(), "user_id", "");
+                String yaoqingUrl = ApiUrls.shareDomain + "/soukeAppShare/h5service/html/yaoqing.html?userId=" + SpUtils.getString(getContext(), "user_id", "");
                 startActivity(new Intent(getActivity(), ZHJTActivity.class)
                         .putExtra("zhjturl", yaoqingUrl)
                         .putExtra("title", "邀请奖励"));
@@ -669,7 +669,7 @@ public class MyFragment extends Fragment {
         HashMap<String, Object> params = new HashMap<>();
         // With no stored id the value is null, and Gson leaves null fields out by default. The
         // body is then {} rather than carrying an empty user_id as the other requests do.
-        params.put("user_id", SpUtils.get(getActivity(), "user_id", null));
+        params.put("user_id", SpUtils.getString(getActivity(), "user_id", null));
         OkHttpUtils.postString()
                 .url(ApiUrls.disPowerUrl)
                 .content(gson.toJson(params))
@@ -752,26 +752,26 @@ public class MyFragment extends Fragment {
                 int linktype = bannerInfo.getResult_data().getAdvert_banner().get(position).getLink_type_id();
                 String linkUrl = bannerInfo.getResult_data().getAdvert_banner().get(position).getLink_url();
                 String name = bannerInfo.getResult_data().getAdvert_banner().get(position).getAdv_name();
-                // Link type 1 is a URL: Taobao short links go through openLinkUrl, and anything
+                // Link type 1 is a URL: Taobao short links go through showTaobaoPage, and anything
                 // else opens in ZHJTActivity. Type 2 opens an article. Type 3 is either a URL or,
                 // when it has no "http", a goods id. Other types and an empty type-3 link do
                 // nothing.
                 if (linktype == 1) {
                     if (linkUrl.contains("uland.taobao") || linkUrl.contains("s.click.taobao")) {
-                        activity.openLinkUrl(linkUrl, 0);
+                        activity.showTaobaoPage(linkUrl, 0);
                     } else {
                         startActivity(new Intent(getContext(), ZHJTActivity.class)
                                 .putExtra("zhjturl", linkUrl)
                                 .putExtra("title", bannerInfo.getResult_data().getAdvert_banner().get(position).getAdv_name()));
                     }
                 } else if (linktype == 2) {
-                    activity.openArticle(getActivity(), linkUrl, name);
+                    activity.openNewsActivity(getActivity(), linkUrl, name);
                 } else if (linktype == 3) {
                     // The "http" check also matches "https" links.
                     if (linkUrl.contains("http")) {
-                        activity.openLinkUrl(linkUrl, 0);
+                        activity.showTaobaoPage(linkUrl, 0);
                     } else if (!TextUtils.isEmpty(linkUrl)) {
-                        activity.openGoodsDetail(linkUrl);
+                        activity.showTaobaoDetail(linkUrl);
                     }
                 }
             }

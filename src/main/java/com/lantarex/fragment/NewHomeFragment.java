@@ -66,8 +66,8 @@ import com.lantarex.utils.LogUtils;
 import com.lantarex.utils.MoneyUtils;
 import com.lantarex.utils.SpUtils;
 import com.lantarex.view.DownloadDialog;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.jude.rollviewpager.RollPagerView;
@@ -77,10 +77,10 @@ import com.othershe.nicedialog.BaseNiceDialog;
 import com.othershe.nicedialog.NiceDialog;
 import com.othershe.nicedialog.ViewConvertListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.c;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -177,7 +177,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
         unbinder = ButterKnife.bind(this, rootView);
         baseActivity = (BaseActivity) getActivity();
         // 注册eventbus
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         apkUpdater = new ApkUpdater(this);
 
         initPushState();
@@ -242,10 +242,10 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     // 禁止glide加载
-                    g_2.a(getActivity()).b();
+                    Glide.with(getActivity()).pauseRequests();
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // 恢复glide加载
-                    g_2.a(getActivity()).c();
+                    Glide.with(getActivity()).resumeRequests();
                 }
             }
 
@@ -268,9 +268,9 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
     }
 
     private void initRefreshLayout() {
-        smartLayout.a(new com.scwang.smartrefresh.layout.c.c() {
+        smartLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // 释放清理数据
                 page = 1;
                 categoryList.clear();
@@ -279,7 +279,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
                 shopAdapter.getData().clear();
                 loadShops(1);
                 loadUserInfo();
-                smartLayout.m();
+                smartLayout.finishRefresh();
             }
         });
     }
@@ -525,9 +525,9 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
 
                                         // 轮播个数小于2不开启自动滚动
                                         if (bannerUrls.size() < 2) {
-                                            bannerPager.a();
+                                            bannerPager.pause();
                                         } else {
-                                            bannerPager.b();
+                                            bannerPager.resume();
                                         }
                                     }
                                 }
@@ -544,9 +544,9 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
     // 给轮播设置跳转
     public void setBannerClickListener() {
         // 设置点击事件
-        bannerPager.setOnItemClickListener(new com.jude.rollviewpager.b() {
+        bannerPager.setOnItemClickListener(new com.jude.rollviewpager.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 final int linkTypeId = bannerData.getResult_data().getAdvert_banner().get(position).getLink_type_id();
                 final String linkUrl = bannerData.getResult_data().getAdvert_banner().get(position).getLink_url();
                 final String linkTitle = bannerData.getResult_data().getAdvert_banner().get(position).getAdv_name();
@@ -610,9 +610,9 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
                                 if (jsonObject.getInt("result_code") == 200) {
                                     userInfo = gson.fromJson(normalResponse, UserInfoBean.class);
                                     if (userInfo.getResult_code() == 200) {
-                                        g_2
-                                                .a(getActivity()).a(userInfo.getResult_user().getHead()).a(b_2.SOURCE)
-                                                .a(newHomeUserIcon);
+                                        Glide
+                                                .with(getActivity()).load(userInfo.getResult_user().getHead()).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                                .into(newHomeUserIcon);
                                     }
                                 }
                             } catch (UnsupportedEncodingException e) {
@@ -754,8 +754,8 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
         loadingDialog.setTitle("正在下载");
         loadingDialog.setCustomTitle(LayoutInflater.from(getActivity()).inflate(R.layout.title_dialog, null));
         loadingDialog.setMessage("正在下载");
-        loadingDialog.setIndeterminateMode(true);
-        loadingDialog.setBarStyle(1);
+        loadingDialog.setIndeterminate(true);
+        loadingDialog.setProgressStyle(1);
         loadingDialog.setCancelable(false);
         loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -770,9 +770,9 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
     public void updateProgress(int progress) {
         // 设置现在的进度
         loadingDialog.show();
-        loadingDialog.setIndeterminateMode(false);
-        loadingDialog.setMaxProgress(100);
-        loadingDialog.setCurrentProgress(progress);
+        loadingDialog.setIndeterminate(false);
+        loadingDialog.setMax(100);
+        loadingDialog.setProgress(progress);
     }
 
     // 开始下载错误回调
@@ -855,7 +855,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
     }
 
     // eventbus接受
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void regist(EventBean event) {
         if (event.getMsg().equals("denglu")) {
             // 获取用户头像
@@ -892,7 +892,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
     private void loadActivityInfo(final int showactivitydialog) {
         HashMap hashMap = new HashMap();
         hashMap.put("user_id", SpUtils.getString(getActivity(), "user_id", ""));
-        hashMap.put("time", MoneyUtils.getTime());
+        hashMap.put("time", MoneyUtils.currentTime());
         hashMap.put("type", showactivitydialog);
         hashMap.put("scene", 0);
         OkHttpUtils.postString()
@@ -926,14 +926,14 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
     }
 
     public void showActivityDialog( final String image, final String url, final String title, final int toType) {
-        NiceDialog.b()
-                .c(R.layout.activity_dialog_layout)
-                .a(new ViewConvertListener() {
+        NiceDialog.init()
+                .setLayoutId(R.layout.activity_dialog_layout)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    public void a(com.othershe.nicedialog.b holder, final BaseNiceDialog dialog) {
-                        g_2
-                                .a(getActivity()).a(image).h().a((ImageView) holder.a(R.id.activity_dialog_img));
-                        holder.a(R.id.activity_dialog_img, new View.OnClickListener() {
+                    public void convertView(com.othershe.nicedialog.ViewHolder holder, final BaseNiceDialog dialog) {
+                        Glide
+                                .with(getActivity()).load(image).asBitmap().into((ImageView) holder.getView(R.id.activity_dialog_img));
+                        holder.setOnClickListener(R.id.activity_dialog_img, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (toType == 1) {
@@ -951,7 +951,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
                             }
                         });
 
-                        holder.a(R.id.activity_dialog_dismiss, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.activity_dialog_dismiss, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (toType == 1) {
@@ -964,10 +964,10 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
                         });
                     }
                 })
-                .a(270)
-                .b(false)
-                .b(R.style.EnterExitAnimation)
-                .a(baseActivity.getSupportFragmentManager());
+                .setWidth(270)
+                .setOutCancel(false)
+                .setAnimStyle(R.style.EnterExitAnimation)
+                .show(baseActivity.getSupportFragmentManager());
     }
 
     public void checkAppUpdate() {
@@ -1025,13 +1025,13 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
     }
 
     private void showUpdateDialog() {
-        NiceDialog.b()
-                .c(R.layout.activity_updataapk_layout)
-                .a(new ViewConvertListener() {
+        NiceDialog.init()
+                .setLayoutId(R.layout.activity_updataapk_layout)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    public void a(com.othershe.nicedialog.b holder, final BaseNiceDialog dialog) {
-                        holder.a(R.id.updata_apk_version, "V" + appVersion);
-                        LinearLayout my_dialog_content = (LinearLayout) holder.a(R.id.updata_apk_content);
+                    public void convertView(com.othershe.nicedialog.ViewHolder holder, final BaseNiceDialog dialog) {
+                        holder.setText(R.id.updata_apk_version, "V" + appVersion);
+                        LinearLayout my_dialog_content = (LinearLayout) holder.getView(R.id.updata_apk_content);
                         TextView textView1 = new TextView(getActivity());
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         layoutParams.setMargins(DensityUtils.dp2px(getActivity(), 10.0f), DensityUtils.dp2px(getActivity(), 15.0f), 0, 0);
@@ -1054,29 +1054,29 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
                         my_dialog_content.addView(textView3);
                         my_dialog_content.addView(textView4);
                         my_dialog_content.addView(textView5);
-                        holder.a(R.id.updata_apk_go, new View.OnClickListener() {
+                        holder.setOnClickListener(R.id.updata_apk_go, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                a_2.a(getActivity())
-                                        .a(100)
-                                        .a(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                AndPermission.with(getActivity())
+                                        .requestCode(100)
+                                        .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                                 Manifest.permission.READ_EXTERNAL_STORAGE)
-                                        .a(permissionCallback)
-                                        .a();
+                                        .callback(permissionCallback)
+                                        .start();
                                 dialog.dismiss();
                             }
                         });
                     }
                 })
-                .a(0.3f)
-                .b(true)
-                .b(R.style.EnterExitAnimation)
-                .a(getActivity().getSupportFragmentManager());
+                .setDimAmount(0.3f)
+                .setOutCancel(true)
+                .setAnimStyle(R.style.EnterExitAnimation)
+                .show(getActivity().getSupportFragmentManager());
     }
 
-    private c permissionCallback = new c() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+        public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
             switch (requestCode) {
                 case 100:
                     apkUpdater.downloadApk(MyApplication.getAppContext() , downloadUrl);
@@ -1085,7 +1085,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
         }
 
         @Override
-        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
             switch (requestCode) {
                 case 100:
                     Toast.makeText(getActivity(), "没有给予权限哦~去设置吧~", Toast.LENGTH_SHORT).show();
@@ -1108,19 +1108,19 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
         }
 
         @Override
-        public View a(ViewGroup container, int position) {
+        public View getView(ViewGroup container, int position) {
             ImageView view = new ImageView(getActivity());
-            g_2
-                    .a(getActivity()).a(bannerUrls.get(position)).h().a(b_2.SOURCE)
-                    .a(R.mipmap.commom_images_banner)
-                    .a(view);
+            Glide
+                    .with(getActivity()).load(bannerUrls.get(position)).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(R.mipmap.commom_images_banner)
+                    .into(view);
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return view;
         }
 
         @Override
-        public int a() {
+        public int getRealCount() {
             //设置true之后刷新数据
             if (needNotify) {
                 needNotify = false;
@@ -1134,7 +1134,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -1,0 +1,6 @@
+package com.lantarex.activity;
+
+/** Messages. */
+public class MessageActivity extends PlainScreenActivity {
+    public MessageActivity() { super("消息"); }
+}

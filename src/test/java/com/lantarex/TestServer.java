@@ -1,0 +1,113 @@
+package com.lantarex;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+/**
+ * The local server of the tests: one for the test JVM, since ApiUrls reads the "lantarex.server"
+ * setting once. It is also the HTTP proxy, so the app's fixed item search address reaches it. It
+ * answers a path with the reply a test set for it (charset named ISO-8859-1, UTF-8 bytes, as the
+ * backend does) and 404 otherwise, and keeps every request.
+ */
+public final class TestServer {
+    private static final MockWebServer SERVER = new MockWebServer();
+    private static final Map<String, MockResponse> REPLIES = new ConcurrentHashMap<>();
+    private static final List<RecordedRequest> REQUESTS = new CopyOnWriteArrayList<>();
+
+    static {
+        SERVER.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                REQUESTS.add(request);
+                MockResponse reply = REPLIES.get(request.getRequestUrl().encodedPath());
+                return reply != null ? reply : new MockResponse().setResponseCode(404);
+            }
+        });
+        try {
+            SERVER.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("lantarex.server", "http://localhost:" + SERVER.getPort());
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", String.valueOf(SERVER.getPort()));
+    }
+
+    private TestServer() {
+    }
+
+    /** Forgets the replies and requests of earlier tests. */
+    public static void reset() {
+        REPLIES.clear();
+        REQUESTS.clear();
+    }
+
+    /** Answers requests to url's path with json. */
+    public static void reply(String url, String json) {
+        REPLIES.put(HttpUrl.get(url).encodedPath(), new MockResponse()
+                .setHeader("Content-Type", "application/json; charset=ISO-8859-1")
+                .setBody(new Buffer().writeUtf8(json)));
+    }
+
+    /** Answers requests to url's path with an HTTP error status. */
+    public static void fail(String url, int status) {
+        REPLIES.put(HttpUrl.get(url).encodedPath(), new MockResponse().setResponseCode(status));
+    }
+
+    /** The requests made so far to url's path. */
+    public static List<RecordedRequest> requests(String url) {
+        String path = HttpUrl.get(url).encodedPath();
+        List<RecordedRequest> found = new CopyOnWriteArrayList<>();
+        for (RecordedRequest request : REQUESTS) {
+            if (request.getRequestUrl().encodedPath().equals(path)) {
+                found.add(request);
+            }
+        }
+        return found;
+    }
+
+    /** Waits for the first request to url's path and answers its body. */
+    public static String body(String url) {
+        idleUntil(() -> !requests(url).isEmpty());
+        return requests(url).get(0).getBody().clone().readUtf8();
+    }
+
+    /** Runs the main looper until condition holds, failing after five seconds. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Runs the main looper for a while, for what must not happen. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        idleUntil(() -> System.currentTimeMillis() >= end);
+    }
+}
