@@ -34,6 +34,9 @@ public class StartApp {
     public void start() throws Exception {
         BackendServer backend = new BackendServer(new File("stubs/backend/replies"), 0);
         System.setProperty("lantarex.server", backend.start());
+        // The item search address that the code names reaches the stand-in through it as a proxy.
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", backend.address().substring(backend.address().lastIndexOf(':') + 1));
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             long end = System.currentTimeMillis() + 4000;
