@@ -53,6 +53,10 @@ public class UserInfoBean {
             return invitation_code;
         }
 
+        public void setInvitation_code(String invitation_code) {
+            this.invitation_code = invitation_code;
+        }
+
         public int getIs_credit() {
             return is_credit;
         }

@@ -210,12 +210,9 @@ public class MyFragment extends Fragment {
             wdnoLl.setVisibility(View.VISIBLE);
             wdSmartRefresh.setVisibility(View.GONE);
         } else {
-            // Both requests run asynchronously. parseUserInfo reads invitePermission when its own
-            // response arrives, not when the request is sent. The invite section therefore
-            // reflects whatever the field holds at that moment, which is 0 until a permission
-            // response with result_data 1 has been handled.
+            // The user info loads once the permission check has answered: parseUserInfo reads
+            // invitePermission to show or hide the invite section.
             loadInvitePermission();
-            loadUserInfo();
             loadBanners();
             wdnoLl.setVisibility(View.GONE);
             wdSmartRefresh.setVisibility(View.VISIBLE);
@@ -240,7 +237,6 @@ public class MyFragment extends Fragment {
             wdnoLl.setVisibility(View.GONE);
             wdSmartRefresh.setVisibility(View.VISIBLE);
             loadInvitePermission();
-            loadUserInfo();
             loadBanners();
             ((MainActivity) getActivity()).selectTab(0);
         } else if (bean.getMsg().equals("tuichu")) {
@@ -270,7 +266,6 @@ public class MyFragment extends Fragment {
                     @Override
                     public void run() {
                         loadInvitePermission();
-                        loadUserInfo();
                         loadBanners();
                     }
                 }, 1000);
@@ -291,12 +286,13 @@ public class MyFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        loadUserInfo();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         parseInvitePermission(response, id);
+                        loadUserInfo();
                     }
 
                     private void parseInvitePermission(String response, int id) {
@@ -361,7 +357,6 @@ public class MyFragment extends Fragment {
                                 LogUtils.log("我的个人信息", result + "");
                                 JSONObject jsonObject = new JSONObject(result);
                                 int code = jsonObject.getInt("result_code");
-                                if (code == 200) {
                                     userInfo = gson.fromJson(result, UserInfoBean.class);
                                     if (userInfo.getResult_code() == 200) {
                                         // Overwritten on every successful load, so the static
@@ -417,7 +412,6 @@ public class MyFragment extends Fragment {
                                         Toast.makeText(getActivity(), "更新个人信息失败，请稍后重试", Toast.LENGTH_SHORT).show();
                                     }
 
-                                }
                             }
                         } catch (UnsupportedEncodingException e) {
                             // ISO-8859-1 and UTF-8 are charsets every Java platform must support,
@@ -507,9 +501,10 @@ public class MyFragment extends Fragment {
                 LogUtils.log("生成邀请码返回信息", response);
                 try {
                     // On success, the code is shown straight from this response, and no user info
-                    // reload is sent.
+                    // reload is sent: userInfo takes the new code for the copy button.
                     JSONObject object = new JSONObject(response);
                     if (object.getInt("result_code") == 200) {
+                        userInfo.getResult_user().setInvitation_code(object.getString("result_data"));
                         yaoqingmaLl.setVisibility(View.VISIBLE);
                         shengchengBtn.setVisibility(View.GONE);
                         yaoqingmaText.setText("邀请码:" + object.getString("result_data"));
@@ -567,7 +562,7 @@ public class MyFragment extends Fragment {
             case R.id.fuzhi_btn:
                 clipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies the code from the last loaded userInfo, which is set only after a
-                // successful loadUserInfo.
+                // successful loadUserInfo (a generated code is put into it).
                 clipboardManager.setPrimaryClip(ClipData.newPlainText(null, userInfo.getResult_user().getInvitation_code()));
                 Toast.makeText(getActivity(), "复制成功", Toast.LENGTH_SHORT).show();
                 break;
