@@ -35,7 +35,7 @@ public final class TestServer {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 REQUESTS.add(request);
-                MockResponse reply = REPLIES.get(request.getRequestUrl().encodedPath());
+                MockResponse reply = REPLIES.get(url(request).encodedPath());
                 return reply != null ? reply : new MockResponse().setResponseCode(404);
             }
         });
@@ -50,6 +50,12 @@ public final class TestServer {
     }
 
     private TestServer() {
+    }
+
+    /** The address a request asked for: a proxied one names it whole in its request line. */
+    static HttpUrl url(RecordedRequest request) {
+        String target = request.getRequestLine().split(" ")[1];
+        return target.startsWith("/") ? request.getRequestUrl() : HttpUrl.get(target);
     }
 
     /** Forgets the replies and requests of earlier tests. */
@@ -75,7 +81,7 @@ public final class TestServer {
         String path = HttpUrl.get(url).encodedPath();
         List<RecordedRequest> found = new CopyOnWriteArrayList<>();
         for (RecordedRequest request : REQUESTS) {
-            if (request.getRequestUrl().encodedPath().equals(path)) {
+            if (url(request).encodedPath().equals(path)) {
                 found.add(request);
             }
         }

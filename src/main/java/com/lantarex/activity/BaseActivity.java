@@ -146,7 +146,8 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
     /**
      * Inflates the same layout showShareDialog uses, with no parent. parseTaoKouLing writes the
      * picture and text into these views. Their clicks go to onClick, which has no case for these
-     * two ids.
+     * two ids. It also builds shareDialog, the share-token dialog that showTaoKouLingDialog fills
+     * and shows; its two buttons go to onClick.
      */
     public void initShareView() {
         shareView = LayoutInflater.from(this).inflate(R.layout.jianting_layout, null);
@@ -154,6 +155,15 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
         shareShopTitle = (TextView) shareView.findViewById(R.id.share_shop_title);
         shareShopIcon.setOnClickListener(this);
         shareShopTitle.setOnClickListener(this);
+
+        View shareZhuanView = LayoutInflater.from(this).inflate(R.layout.share_zhuan_dialog, null);
+        shareContentView = (TextView) shareZhuanView.findViewById(R.id.share_zhuan_content);
+        shareImageView = (ImageView) shareZhuanView.findViewById(R.id.share_zhuan_image);
+        shareZhuanView.findViewById(R.id.share_zhuan_copy).setOnClickListener(this);
+        shareZhuanView.findViewById(R.id.share_zhuan_back).setOnClickListener(this);
+        alertDialogBuilder = new AlertDialog.Builder(this);
+        alertDialogBuilder.setView(shareZhuanView);
+        shareDialog = alertDialogBuilder.create();
     }
 
     /**
@@ -177,8 +187,8 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
     }
 
     /**
-     * Handles the share dialog buttons. share_zhuan_copy needs taoKouLingInfo, shareImageView and
-     * shareDialog set, which happens after a 200 reply in showTaoKouLingDialog.
+     * Handles the share dialog buttons. share_zhuan_copy needs taoKouLingInfo set, which happens
+     * after a 200 reply in showTaoKouLingDialog.
      */
     @Override
     public void onClick(View v) {
@@ -818,7 +828,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
     /**
      * shareType is stored before the request so the later tap in onClick knows whether to share to
      * a friend (1) or the timeline (2). A 200 reply fills shareContentView and shareImageView and
-     * shows shareDialog, so those must be set by then.
+     * shows shareDialog, which initShareView made.
      */
     public void showTaoKouLingDialog(String num_iid, String user_id, int type) {
         shareType = type;
