@@ -7,6 +7,7 @@ package com.scwang.smartrefresh.layout;
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -22,6 +23,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         }
     };
     private boolean enableLoadMore = true;
+    private com.scwang.smartrefresh.layout.listener.OnRefreshListener refreshListener;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -62,16 +64,22 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
      * out: inside this class OnRefreshListener alone means SwipeRefreshLayout's own.)
      */
     public void setOnRefreshListener(final com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
-        if (listener == null) {
-            super.setOnRefreshListener((SwipeRefreshLayout.OnRefreshListener) null);
-            return;
+        refreshListener = listener;
+    }
+
+    /**
+     * A pull let go far enough turns refreshing on: the listener is told then. (SwipeRefreshLayout
+     * would tell its own listener only when its spinner's view animation ends, which a host that
+     * does not draw never reports.)
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        boolean wasRefreshing = isRefreshing();
+        boolean handled = super.dispatchTouchEvent(ev);
+        if (!wasRefreshing && isRefreshing() && refreshListener != null) {
+            refreshListener.onRefresh(this);
         }
-        super.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                listener.onRefresh(SmartRefreshLayout.this);
-            }
-        });
+        return handled;
     }
 
     @Override

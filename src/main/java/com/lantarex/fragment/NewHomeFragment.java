@@ -301,6 +301,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         shopAdapter.loadMoreFail();
+                        NewHomeFragment.this.page = page - 1; // the next load asks this page again
                         LogUtils.log("onError", e.getMessage() + "");
                     }
 
