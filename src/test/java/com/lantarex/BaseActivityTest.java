@@ -50,7 +50,6 @@ public class BaseActivityTest {
     @Before
     public void setUp() {
         reset();
-        AlibcTrade.lastPage = null;
         app = RuntimeEnvironment.getApplication();
         clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         set("user_id", "u1");

@@ -16,7 +16,6 @@ import android.support.v7.widget.*;
 import android.view.*;
 import android.widget.*;
 
-import butterknife.internal.DebouncingOnClickListener;
 import com.alibaba.baichuan.android.trade.AlibcTrade;
 import com.alibaba.baichuan.android.trade.page.*;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -26,7 +25,6 @@ import com.lantarex.activity.*;
 import com.lantarex.bean.EventBean;
 import com.lantarex.utils.*;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.*;
@@ -49,13 +47,8 @@ public class HomeTabTest {
     @Before
     public void setUp() throws Exception {
         TestServer.reset();
-        AlibcTrade.lastPage = null;
         String head = new File("stubs/backend/replies/img/shop1.png").toURI().toString();
         reply(userInfoUrl, j("{'result_code':200,'result_user':{'phone':'138','head':'" + head + "'}}"));
-        // ButterKnife takes clicks again once a posted runnable runs, which a test that ended first lost
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
     }
 
     @After

@@ -10,6 +10,7 @@ import android.content.*;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,9 +20,7 @@ import com.lantarex.activity.*;
 import com.lantarex.bean.EventBean;
 import com.lantarex.fragment.MyFragment;
 import com.lantarex.utils.SpUtils;
-import com.zhy.http.okhttp.OkHttpUtils;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.greenrobot.eventbus.*;
 import org.junit.*;
@@ -43,13 +42,7 @@ public class MineTabTest {
 
     @Before
     public void setUp() throws Exception {
-        // No earlier request may be under way; ButterKnife's click debounce may be left shut.
-        idleUntil(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
         TestServer.reset();
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-        AlibcTrade.lastPage = null;
     }
 
     @After
@@ -242,11 +235,12 @@ public class MineTabTest {
         idleUntil(() -> text(wd_text_name).equals("小蓝") && count(advertAllUrl) == 1);
         reply(messageUrl, user("小绿", "", 1, 1));
         SwipeRefreshLayout layout = (SwipeRefreshLayout) v(wd_smart_refresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        // The user's pull ends: the spinner shows, the listener is told.
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        // The user pulls the content down and lets go: the spinner shows, the listener is told.
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int y = 0; y <= 640; y += 40) {
+            int action = y == 0 ? MotionEvent.ACTION_DOWN : y == 640 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, y, 0));
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
         assertTrue(layout.isRefreshing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));

@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import butterknife.internal.DebouncingOnClickListener;
+import com.alibaba.baichuan.android.trade.AlibcTrade;
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,6 +23,9 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 /**
  * The local server of the tests: one for the test JVM, since ApiUrls reads the "lantarex.server"
@@ -58,10 +66,27 @@ public final class TestServer {
         return target.startsWith("/") ? request.getRequestUrl() : HttpUrl.get(target);
     }
 
-    /** Forgets the replies and requests of earlier tests. */
+    /**
+     * Forgets the replies, requests, callbacks and trade page of earlier tests, once their calls
+     * have ended, and lets ButterKnife take clicks again: it does so from a posted runnable, which a test that
+     * ended first lost.
+     */
     public static void reset() {
+        try {
+            while (OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0) {
+                Thread.sleep(10);
+            }
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        // Their callbacks were posted to this test's main looper, for screens that are gone.
+        ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
         REPLIES.clear();
         REQUESTS.clear();
+        AlibcTrade.lastPage = null;
     }
 
     /** Answers requests to url's path with json. */
