@@ -24,6 +24,8 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
+import org.greenrobot.eventbus.EventBus;
+
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
 
@@ -68,8 +70,8 @@ public final class TestServer {
 
     /**
      * Forgets the replies, requests, callbacks and trade page of earlier tests, once their calls
-     * have ended, and lets ButterKnife take clicks again: it does so from a posted runnable, which a test that
-     * ended first lost.
+     * have ended; gives this test a new EventBus; lets ButterKnife take clicks again (it does so
+     * from a posted runnable, which a test that ended first lost).
      */
     public static void reset() {
         try {
@@ -79,6 +81,10 @@ public final class TestServer {
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.set(null, true);
+            // Screens of earlier tests that were never destroyed stay subscribed to the old bus.
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
