@@ -16,12 +16,10 @@ import com.lantarex.fragment.NewHomeFragment;
  * fragments are added once and then only shown or hidden, so each keeps its state.
  */
 public class MainActivity extends BaseActivity {
-    private static final String KEY_TAB = "main_tab";
     private static final String[] TAGS = {"tab_home", "tab_mine"};
 
     private final Fragment[] tabs = new Fragment[2];
     private Button[] tabButtons;
-    private int currentTab;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +53,7 @@ public class MainActivity extends BaseActivity {
                 }
             });
         }
-        selectTab(savedInstanceState == null ? 0 : savedInstanceState.getInt(KEY_TAB, 0));
+        selectTab(0);
     }
 
     /**
@@ -64,10 +62,6 @@ public class MainActivity extends BaseActivity {
      * state-loss-tolerant commit.
      */
     public void selectTab(int index) {
-        if (index < 0 || index >= tabs.length) {
-            return;
-        }
-        currentTab = index;
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < tabs.length; i++) {
             if (i == index) {
@@ -78,11 +72,5 @@ public class MainActivity extends BaseActivity {
             tabButtons[i].setSelected(i == index);
         }
         ft.commitAllowingStateLoss();
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt(KEY_TAB, currentTab);
     }
 }

@@ -1,7 +1,6 @@
 package com.lantarex;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 
@@ -51,27 +50,13 @@ public class MyApplication extends Application {
         activities.remove(activity);
     }
 
-    /**
-     * Whether a screen of the given class is the top of the task. The live-activity list answers
-     * when it holds any screen; otherwise the system's task list is asked.
-     */
-    @SuppressWarnings("deprecation")
+    /** Whether a screen of the given class is the top of the task: the last live one. */
     public static boolean isTopActivity(Class<?> activityClass, Context context) {
-        if (instance != null) {
-            for (int i = instance.activities.size() - 1; i >= 0; i--) {
-                Activity activity = instance.activities.get(i);
-                if (!activity.isFinishing()) {
-                    return activityClass.getName().equals(activity.getClass().getName());
-                }
+        for (int i = instance.activities.size() - 1; i >= 0; i--) {
+            Activity activity = instance.activities.get(i);
+            if (!activity.isFinishing()) {
+                return activityClass.getName().equals(activity.getClass().getName());
             }
-        }
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (am == null) {
-            return false;
-        }
-        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-        if (tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null) {
-            return activityClass.getName().equals(tasks.get(0).topActivity.getClassName());
         }
         return false;
     }
