@@ -4,10 +4,16 @@
  * file itself for a path with an extension), and 404 for a path that has no reply. Like the real
  * backend it names charset ISO-8859-1 while sending UTF-8 bytes, which the app's re-decoding expects.
  * A request through it as an HTTP proxy (an absolute URI, such as the fixed item search address) is
- * answered the same way by its path. "${server}" in a reply is this server's own address.
+ * answered the same way by its path. "${server}" in a reply is this server's own address. A reply
+ * that holds a list (result_data.items) is cut to the "page" and "size" that the request's JSON body
+ * asks for, as a backend pages; a request without them gets the whole list.
  */
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -44,8 +50,9 @@ public class BackendServer {
     }
 
     private void answer(HttpExchange exchange) throws IOException {
+        String request;
         try (InputStream body = exchange.getRequestBody()) {
-            body.readAllBytes();
+            request = new String(body.readAllBytes(), StandardCharsets.UTF_8);
         }
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
@@ -61,7 +68,7 @@ public class BackendServer {
         if (file.getName().endsWith(".png")) {
             exchange.getResponseHeaders().set("Content-Type", "image/png");
         } else {
-            String text = new String(bytes, StandardCharsets.UTF_8).replace("${server}", address());
+            String text = page(new String(bytes, StandardCharsets.UTF_8), request).replace("${server}", address());
             bytes = text.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=ISO-8859-1");
         }
@@ -69,6 +76,32 @@ public class BackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The reply with its result_data.items cut to the request's page (from 1) of its size. */
+    private static String page(String reply, String request) {
+        JsonObject asked;
+        JsonObject answer;
+        try {
+            asked = JsonParser.parseString(request).getAsJsonObject();
+            answer = JsonParser.parseString(reply).getAsJsonObject();
+        } catch (RuntimeException notJsonObjects) {
+            return reply;
+        }
+        JsonElement data = answer.get("result_data");
+        if (!asked.has("page") || !asked.has("size") || data == null || !data.isJsonObject()
+                || !data.getAsJsonObject().has("items")) {
+            return reply;
+        }
+        JsonArray items = data.getAsJsonObject().getAsJsonArray("items");
+        int size = asked.get("size").getAsInt();
+        int from = (asked.get("page").getAsInt() - 1) * size;
+        JsonArray cut = new JsonArray();
+        for (int i = Math.max(from, 0); i < Math.min(from + size, items.size()); i++) {
+            cut.add(items.get(i));
+        }
+        data.getAsJsonObject().add("items", cut);
+        return answer.toString();
     }
 
     /** Runs the stand-in on its own: java backend.BackendServer [port] (8080 by default). */

@@ -13,6 +13,7 @@ import backend.BackendServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,15 +40,17 @@ public class StartApp {
         System.setProperty("http.proxyPort", backend.address().substring(backend.address().lastIndexOf(':') + 1));
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View screen = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
             long end = System.currentTimeMillis() + 4000;
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
+                // Robolectric's clock moves only when told: on by the time waited. A frame is drawn
+                // each time, as on a device, since a picture's cross-fade moves on only as it is drawn.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                screen.draw(new Canvas(bitmap));
             }
-            View screen = activity.getWindow().getDecorView();
             printTexts(screen);
-            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-            screen.draw(new Canvas(bitmap));
             File png = new File("target/home.png");
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
