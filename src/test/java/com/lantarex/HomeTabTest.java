@@ -269,10 +269,11 @@ public class HomeTabTest {
         login();
         put("user_id", "u9");
         reply(SHOP, ok("{'items':[{'num_iid':'11','item_end_time':'','coupon_click_url':'k','quan_link':'q','title':'t11',"
-                + "'zk_final_price':'9'},{'num_iid':'12','item_end_time':'1','click_url':'" + S + "/12'}]}"));
-        reply(switchConnectionUrl, j("{'result_code':200}"));
+                + "'zk_final_price':'9'},{'num_iid':'12','item_end_time':'1','click_url':'" + S + "/12'},"
+                + "{'num_iid':'13','item_end_time':'1','click_url':''},{'num_iid':'14','item_end_time':'','coupon_click_url':'','click_url':''}]}"));
+        reply(switchConnectionUrl, ok("'" + S + "/converted'"));
         start();
-        idleUntil(() -> items() >= 2);
+        idleUntil(() -> items() >= 4);
         item(0).performClick();
         opened(ShopContentLayoutActivity.class, "numiid", "11", "shoptitle", "t11", "yuanjia", "9", "quan_link", "q" + adPid, "isurl", "k");
         assertEquals(j("{'user_id':'u9','num_iid':'11'}"), body(shopClickUrl));
@@ -280,6 +281,12 @@ public class HomeTabTest {
         opened(AliSdkWebViewProxyActivity.class, "isurl", S + "/12");
         assertTrue(body(switchConnectionUrl).contains(j("'item_id':'12'")));
         idleUntil(() -> requests(shopClickUrl).size() == 2);
+        // Items without URLs use none of the earlier tap's.
+        scrollTo(3);
+        item(2).performClick();
+        opened(AliSdkWebViewProxyActivity.class, "isurl", S + "/converted");
+        item(3).performClick();
+        opened(ShopContentLayoutActivity.class, "numiid", "14", "isurl", null);
     }
 
     @Test

@@ -190,6 +190,10 @@ public class MineTabTest {
         start(true);
         idleUntil(() -> shown(shengcheng_btn));
         assertFalse(shown(yaoqingma_ll));
+        // A refused reload keeps the loaded user: generate and copy still work.
+        reply(messageUrl, "{'result_code':401}");
+        post("syshuaxin");
+        toast("更新个人信息失败，请稍后重试");
         click(shengcheng_btn);
         idleUntil(() -> text(yaoqingma_text).equals("邀请码:NEW88"));
         assertEquals(U7, body(randomCodeUrl));

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -184,6 +185,7 @@ public class PosterAndPartnerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareSendsThePosterToWeChatAndRecordsIt() {
         ShareHaiBaoActivity a = poster(state(1), R.id.share_haibao1_money, "3.50");
         share(a, R.id.weixin);
@@ -194,6 +196,12 @@ public class PosterAndPartnerTest {
         assertEquals("", SpUtils.getString(a, "recordweixinstate", null));
         click(a, R.id.share_haibao_back);
         assertTrue(a.isFinishing());
+        // Posters 1 to 4 are shared as drawn onto a new bitmap, which starts black: they show on white.
+        int[] posters = {R.id.haibao1_auto_rl, R.id.haibao2_auto_rl, R.id.haibao3_auto_rl, R.id.haibao4_auto_rl};
+        for (int i = 0; i < posters.length; i++) {
+            ShareHaiBaoActivity p = start(ShareHaiBaoActivity.class, state(i + 1));
+            assertEquals(Color.WHITE, p.captureView(p.findViewById(posters[i])).getPixel(0, 0));
+        }
     }
 
     @Test

@@ -203,11 +203,13 @@ public class SettingActivityTest {
         press(false);
         assertTrue(checked(activity, R.id.Setting_checkbox_jieliu));
         assertEquals("tb1", sp("tbuserid"));
-        click(activity, R.id.Setting_checkbox_jieliu);
+        click(activity, R.id.setting_btrl_jiesheng);
         press(true);
         assertEquals("", sp("tbuserid"));
-        click(activity, R.id.setting_btrl_jiesheng);
+        assertFalse(checked(activity, R.id.Setting_checkbox_jieliu));
+        click(activity, R.id.Setting_checkbox_jieliu);
         assertEquals("淘宝授权失败：无法连接淘宝", ShadowToast.getTextOfLatestToast());
+        assertFalse(checked(activity, R.id.Setting_checkbox_jieliu));
     }
 
     @Test

@@ -55,8 +55,6 @@ public final class TestServer {
             throw new IllegalStateException(e);
         }
         System.setProperty("lantarex.server", "http://localhost:" + SERVER.getPort());
-        System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", String.valueOf(SERVER.getPort()));
     }
 
     private TestServer() {
@@ -71,9 +69,12 @@ public final class TestServer {
     /**
      * Forgets the replies, requests, callbacks and trade page of earlier tests, once their calls
      * have ended; gives this test a new EventBus; lets ButterKnife take clicks again (it does so
-     * from a posted runnable, which a test that ended first lost).
+     * from a posted runnable, which a test that ended first lost). The proxy is this server again:
+     * a test in another Robolectric sandbox (another graphics mode) has a server of its own.
      */
     public static void reset() {
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", String.valueOf(SERVER.getPort()));
         try {
             while (OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0) {
                 Thread.sleep(10);

@@ -429,6 +429,7 @@ public class SettingActivity extends BaseActivity implements UpdateCallback {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     logoutTaobao();
+                    SettingImgbtJieliu.setChecked(AuthUtils.isAuthorized(SettingActivity.this));
                     dialog.dismiss();
                 }
             });
@@ -444,6 +445,7 @@ public class SettingActivity extends BaseActivity implements UpdateCallback {
             builder.show();
         } else {
             AuthUtils.requestAuthorization(this);
+            SettingImgbtJieliu.setChecked(AuthUtils.isAuthorized(this));
         }
     }
 

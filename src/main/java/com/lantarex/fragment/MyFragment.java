@@ -357,6 +357,8 @@ public class MyFragment extends Fragment {
                                 LogUtils.log("我的个人信息", result + "");
                                 JSONObject jsonObject = new JSONObject(result);
                                 int code = jsonObject.getInt("result_code");
+                                // Another reply keeps the last loaded user, whose code copy copies.
+                                if (code == 200) {
                                     userInfo = gson.fromJson(result, UserInfoBean.class);
                                     if (userInfo.getResult_code() == 200) {
                                         // Overwritten on every successful load, so the static
@@ -408,10 +410,10 @@ public class MyFragment extends Fragment {
                                                 .into(wdBtimgTouxiang);
                                         //保存手机号
                                         SpUtils.putString(getActivity(), "phonenum", userInfo.getResult_user().getPhone());
-                                    } else {
-                                        Toast.makeText(getActivity(), "更新个人信息失败，请稍后重试", Toast.LENGTH_SHORT).show();
                                     }
-
+                                } else {
+                                    Toast.makeText(getActivity(), "更新个人信息失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         } catch (UnsupportedEncodingException e) {
                             // ISO-8859-1 and UTF-8 are charsets every Java platform must support,

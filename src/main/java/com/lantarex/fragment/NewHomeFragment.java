@@ -359,6 +359,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
                     startActivity(new Intent(getContext(), LoginActivity.class));
                 } else {
                     if (AuthUtils.isActivated(getContext())) {
+                        clickUrl = null; // each tap uses only its own item's URLs
                         numIid = shopAdapter.getData().get(position).getNum_iid();
                         userId = SpUtils.getString(getActivity(), "user_id", "");
                         reportShopClick(numIid, userId);
