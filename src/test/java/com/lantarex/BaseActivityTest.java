@@ -147,7 +147,7 @@ public class BaseActivityTest {
         copy("a#T3#b");
         ctl.pause().resume();
         assertEquals("T3", req(Q, 2, "password"));
-        copy("没有口令");
+        copy("】没有口令【"); // without a 】 after the 【, the whole text names the shop
         ctl.pause().resume();
         idleFor(300);
         assertEquals(2, requests(Q).size());
@@ -223,6 +223,7 @@ public class BaseActivityTest {
         assertEquals("7", next(act, H5ShopWebAcitivity.class, "isshopid"));
         link("{'result_code':404,'result_data':'https://s.example/404'}", "", "");
         assertEquals("https://s.example/404", ((AlibcPage) AlibcTrade.lastPage).getUrl());
+        link("{'result_code':404}", "", ""); // the loading dialog goes without result_data too
         link("{'result_code':500,'result_message':'转链失败'}", "", "");
         assertEquals("转链失败", toast());
         link(null, "", "");

@@ -379,6 +379,8 @@ public class HomeTabTest {
         login();
         start();
         View bar = v(new_home_clipboard_rl);
+        clipboard().setPrimaryClip(ClipData.newPlainText(null, "裙)【衫】(")); // an opening bracket last
+        ctl.pause().resume();
         int[] taps = {jingdong_search_iv, taobao_search_iv, new_home_search_linear, new_home_clipboard_close};
         Object[][] opens = {{AllSearchActivity.class, "checkState", 2}, {ZhanNeiSearchActivity.class, "zhanwaistate", 1},
                 {AllSearchActivity.class, "checkState", 1}};

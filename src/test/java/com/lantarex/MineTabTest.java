@@ -206,6 +206,27 @@ public class MineTabTest {
     }
 
     @Test
+    public void aRemadeViewTakesEventsAndRepliesAfterClosingAreDropped() {
+        reply(messageUrl, user("小蓝", "", 1, 1));
+        start(true);
+        android.support.v4.app.FragmentManager tabs = activity.getSupportFragmentManager();
+        android.support.v4.app.Fragment mine = tabs.findFragmentByTag("tab_mine");
+        tabs.beginTransaction().detach(mine).commitNow();
+        tabs.beginTransaction().attach(mine).commitNow();
+        idleUntil(() -> text(wd_text_name).equals("小蓝"));
+        reply(messageUrl, user("小绿", "", 1, 1));
+        post("syshuaxin");
+        idleUntil(() -> text(wd_text_name).equals("小绿"));
+        // Both tabs ask for the user again, and the screen closes before the replies come.
+        reply(userInfoUrl, user("小绿", "", 1, 1));
+        delay(messageUrl, 500);
+        delay(userInfoUrl, 500);
+        post("syshuaxin");
+        started.remove(0).pause().stop().destroy();
+        idleFor(1000);
+    }
+
+    @Test
     public void bannerTapsFollowTheirLinkType() {
         reply(advertAllUrl, "{'result_code':200,'result_data':{'advert_banner':["
                 + "{'link_type_id':1,'link_url':'https://uland.taobao.com/a'},"

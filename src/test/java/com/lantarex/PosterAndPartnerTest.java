@@ -168,6 +168,11 @@ public class PosterAndPartnerTest {
         ShareHaiBaoActivity a = start(ShareHaiBaoActivity.class, state(1));
         TestServer.idleUntil(() -> a.getString(R.string.onError).equals(ShadowToast.getTextOfLatestToast()));
         shows(a, R.id.share_haibao1_money, "0.00");
+        // A reply that comes after the screen has closed is dropped.
+        TestServer.reply(ApiUrls.sharePostUrl, "{'result_code':200,'result_user_head':'" + head + "'}");
+        TestServer.delay(ApiUrls.sharePostUrl, 500);
+        Robolectric.buildActivity(ShareHaiBaoActivity.class, state(2).setClass(a, ShareHaiBaoActivity.class)).setup().pause().stop().destroy();
+        TestServer.idleFor(1000);
     }
 
     @Test
@@ -277,6 +282,11 @@ public class PosterAndPartnerTest {
 
     @Test
     public void levelTapsPayTheDifferenceOrToastTheCurrentLevel() {
+        UpGradeAllianceActivity none = start(UpGradeAllianceActivity.class, new Intent()); // the loads fail
+        for (int id : new int[]{R.id.hehuoren_jinpai, R.id.hehuoren_yinpai, R.id.hehuoren_tongpai}) {
+            click(none, id);
+        }
+        assertNull(shadowOf(none).getNextStartedActivity());
         TestServer.reply(ApiUrls.ALLIANCE_INFO_URL, three("150"));
         UpGradeAllianceActivity a = partner();
         click(a, R.id.hehuoren_jinpai);
@@ -329,6 +339,12 @@ public class PosterAndPartnerTest {
     @Test
     public void quitAsksOnlyFromTheMinimumOn() {
         click(start(UpGradeAllianceActivity.class, new Intent()), R.id.hehuoren_tuichu); // before any reply
+        TestServer.reply(ApiUrls.ALLIANCE_INFO_URL, three(""));
+        UpGradeAllianceActivity noTotal = start(UpGradeAllianceActivity.class, new Intent());
+        TestServer.idleUntil(() -> TestServer.requests(ApiUrls.ALLIANCE_INFO_URL).size() == 4 && text(noTotal, R.id.hehuoren_money).equals("1000"));
+        TestServer.idleFor(300);
+        click(noTotal, R.id.hehuoren_tuichu);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         TestServer.reply(ApiUrls.ALLIANCE_INFO_URL, three("99.5"));
         click(partner(), R.id.hehuoren_tuichu);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.HttpUrl;
@@ -101,6 +102,11 @@ public final class TestServer {
         REPLIES.put(HttpUrl.get(url).encodedPath(), new MockResponse()
                 .setHeader("Content-Type", "application/json; charset=ISO-8859-1")
                 .setBody(new Buffer().writeUtf8(json)));
+    }
+
+    /** Holds back the body of the reply set for url's path for millis: a screen can close first. */
+    public static void delay(String url, long millis) {
+        REPLIES.get(HttpUrl.get(url).encodedPath()).setBodyDelay(millis, TimeUnit.MILLISECONDS);
     }
 
     /** Answers requests to url's path with an HTTP error status. */

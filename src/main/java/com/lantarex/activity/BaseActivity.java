@@ -14,6 +14,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
@@ -49,6 +50,7 @@ import com.lantarex.utils.MoneyUtils;
 import com.lantarex.wxapi.WxBitmapUtils;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.othershe.nicedialog.BaseNiceDialog;
 import com.othershe.nicedialog.NiceDialog;
 import com.othershe.nicedialog.ViewConvertListener;
@@ -167,14 +169,20 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
     }
 
     /**
-     * Creates a fresh dialog on every call and replaces the reference to any earlier one.
+     * Creates a fresh dialog on every call, closing any earlier one that it replaces.
      */
     public void showLoading() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = new LoadingDialog(this);
         progressDialog.show();
     }
 
     public void showLoadingWithMessage(String message) {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = new LoadingDialog(this);
         progressDialog.show(message);
     }
@@ -561,9 +569,9 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
                 }
 
                 // The shop name is the text between the first 【 and the last 】, e.g. "x【Cup】y"
-                // gives "Cup". Without both brackets the whole clipboard text is used.
+                // gives "Cup". Without a 】 after the first 【 the whole clipboard text is used.
                 // showNoShopDialog displays this name.
-                if (copyMessage.contains("【") && copyMessage.contains("】")) {
+                if (copyMessage.contains("【") && copyMessage.lastIndexOf("】") > copyMessage.indexOf("【")) {
                     int beginIndex = copyMessage.indexOf("【") + 1;
                     int lastIndex = copyMessage.lastIndexOf("】");
                     shopName = copyMessage.substring(beginIndex, lastIndex);
@@ -650,8 +658,12 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
                             LogUtils.log("解析淘口令", "" + result);
                             taoKeDialogData = gson.fromJson(result, TaoKeDialogBean.class);
                             // Both handled outcomes empty the clipboard so the next onResume does
-                            // not ask about the same text again. Any other code leaves the
-                            // clipboard as is, and the request repeats on every resume.
+                            // not ask about the same text again. Any other code, an empty body or a
+                            // screen closed meanwhile leaves the clipboard as is, and the request
+                            // repeats on every resume.
+                            if (taoKeDialogData == null || isDestroyed()) {
+                                return;
+                            }
                             if (taoKeDialogData.getResult_code() == 200) {
                                 // Fills the detached share view and also opens the dialog, which
                                 // builds its own views from taoKeDialogData.
@@ -663,7 +675,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
                                 BaseActivity.this.showNoShopDialog();
                                 manager.setPrimaryClip(ClipData.newPlainText(null, ""));
                             }
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (UnsupportedEncodingException | JsonSyntaxException e) {
                             e.printStackTrace();
                         }
 
@@ -853,7 +865,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
                         try {
                             String result = new String(response.getBytes("ISO-8859-1"), "utf-8");
                             JSONObject jsonObject = new JSONObject(result);
-                            if (jsonObject.getInt("result_code") == 200) {
+                            if (jsonObject.getInt("result_code") == 200 && !isDestroyed()) {
                                 taoKouLingInfo = gson.fromJson(result, TaoKouLing.class);
                                 if (taoKouLingInfo != null) {
                                     shareContentView.setText(taoKouLingInfo.getResult_share_context());
@@ -877,7 +889,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
      * flag 为 "tianjia" 时打开商品详情（url 不为空则直接打开 url），否则打开淘宝页面
      */
     public void generateTaokeLink(final String item_id, final String item_title, int url_type, String flag, String url) {
-        // The loading dialog is hidden in onError and after a parsed reply.
+        // The loading dialog is hidden in onError and after the reply, parsed or not.
         showLoading();
         Map map = new HashMap();
         map.put("is_ios", 0);
@@ -918,8 +930,8 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
                                     BaseActivity.this.openShopWeb(item_id);
                                 }
                             } else {
-                                // 200 and 404 take the same path. The 404 body must still carry
-                                // result_data, or getString throws.
+                                // 200 and 404 take the same path. A 404 body without result_data
+                                // makes getString throw, and the page is not opened.
                                 if (result_code == 200) {
                                     BaseActivity.this.showTaobaoPage(jsonObject.getString("result_data"), 0);
                                 } else if (result_code == 404) {
@@ -933,6 +945,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         } catch (JSONException e) {
+                            hideLoading();
                             e.printStackTrace();
                         }
 
@@ -1068,7 +1081,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
                             String result = new String(response.getBytes("ISO-8859-1"), "utf-8");
                             LogUtils.log("这请求活动返回的数据", result);
                             JSONObject jsonObject = new JSONObject(result);
-                            if (jsonObject.getInt("result_code") == 200) {
+                            if (jsonObject.getInt("result_code") == 200 && !isDestroyed()) {
                                 JSONObject result_data = jsonObject.getJSONObject("result_data");
                                 showActivityDialog(result_data.getString("img"), result_data.getString("link"), result_data.getString("title"), scene);
                             }
@@ -1136,7 +1149,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
     public void openSearchPage(String isTitle) {
         // Authorization is checked first. Without it the page is not opened and authorization is
         // requested instead.
-        String url = "https://ai.m.taobao.com/search.html?q=" + isTitle + "&pid=" + ApiUrls.adPid;
+        String url = "https://ai.m.taobao.com/search.html?q=" + Uri.encode(isTitle) + "&pid=" + ApiUrls.adPid;
         if (AuthUtils.isAuthorized(this)) {
             startActivity(new Intent(this, ZhanWaiWebViewActivity.class).putExtra("isurl", url).putExtra("title", "搜索"));
         } else {

@@ -395,8 +395,9 @@ public class ShareHaiBaoActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String result, int i) {
-                        // A null body is ignored with no message to the user.
-                        if (result != null) {
+                        // A null body, or a reply after the screen has closed, is ignored with no
+                        // message to the user.
+                        if (result != null && !isDestroyed()) {
                             //回来的数据乱码问题处理
                             try {
                                 // The response text is turned back into bytes one char per byte as

@@ -141,7 +141,8 @@ public class UpGradeAllianceActivity extends BaseActivity {
                     String url = new String(response.getBytes("ISO-8859-1"), "utf-8");
                     JSONObject jsonObject = new JSONObject(url);
                     int reCode = jsonObject.getInt("result_code");
-                    if (reCode == 200) {
+                    // A reply after the screen has closed is dropped: Glide loads no image there.
+                    if (reCode == 200 && !isDestroyed()) {
                         LogUtils.log("升级合伙人返回数据", url + "");
                         // applyData is replaced before the null check below. A response without
                         // result_data still replaces the previous data.
@@ -252,9 +253,8 @@ public class UpGradeAllianceActivity extends BaseActivity {
                             LogUtils.log("联盟合伙人返回数据", url + "");
                             applyData = gson3.fromJson(url, ApplyHeHuoRenBean.class);
                             if (applyData.getResult_data() != null) {
-                                // Only encoding and JSON errors are caught in this method. A
-                                // missing or non-numeric amount makes parseFloat throw out of the
-                                // callback.
+                                // A missing or non-numeric amount makes parseFloat throw, and
+                                // the quit button and its conditions stay as they were.
                                 float adjust = Float.parseFloat(applyData.getResult_data().getTotal_quota()); //累计佣金
                                 float signLevel = Float.parseFloat(applyData.getResult_data().getMember_level().getMin_money());//退出所需的最低佣金
                                 // A total equal to or above the minimum allows quitting. For
@@ -284,7 +284,7 @@ public class UpGradeAllianceActivity extends BaseActivity {
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException | NullPointerException e) {
                     e.printStackTrace();
                 }
             }
@@ -298,8 +298,8 @@ public class UpGradeAllianceActivity extends BaseActivity {
     @OnClick({2131755610, 2131755614, 2131755617, 2131755620, 2131755622, 2131755623, 2131755613, 2131755616,
             2131755619, 2131755624})
     public void onClick(View view) {
-        // The level cases assume a level response has already been parsed into applyData. Before
-        // that, applyData is null.
+        // The level cases need a level response parsed into applyData. Before that, applyData is
+        // null and a level tap does nothing.
         switch (view.getId()) {
             //返回键
             case R.id.hehuoren_back:
@@ -333,6 +333,7 @@ public class UpGradeAllianceActivity extends BaseActivity {
                 break;
             //金牌合伙人等级
             case R.id.hehuoren_jinpai:
+                if (applyData == null || applyData.getResult_data() == null) break;
                 // Difference = current quit_money minus the target level's. Zero or more means the
                 // target does not cost more than the current deposit, so only a toast is shown.
                 // For example, current "500" and target "2000" give "-1500". BigDecimal keeps the
@@ -364,6 +365,7 @@ public class UpGradeAllianceActivity extends BaseActivity {
                 break;
             //银牌合伙人等级
             case R.id.hehuoren_yinpai:
+                if (applyData == null || applyData.getResult_data() == null) break;
                 // The silver slot shows list entry 0 when only one level exists, and entry 1
                 // otherwise. This matches how handleLevelResponse places entries.
                 if (applyData.getResult_data().getDengji().size() == 1) {
@@ -405,6 +407,7 @@ public class UpGradeAllianceActivity extends BaseActivity {
                 break;
             //铜牌合伙人等级
             case R.id.hehuoren_tongpai:
+                if (applyData == null || applyData.getResult_data() == null) break;
                 // The bronze slot always reads entry 2, so it needs three levels. With fewer
                 // levels the view is disabled in handleLevelResponse.
                 tongpaiDifference = new BigDecimal(applyData.getResult_data().getMember_level()

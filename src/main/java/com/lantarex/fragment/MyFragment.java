@@ -195,7 +195,7 @@ public class MyFragment extends Fragment {
         // container supplies layout params when the fragment view is added.
         rootView = inflater.inflate(R.layout.my_layout, null);
         binder = ButterKnife.bind(this, rootView);
-        // Registered when the view is created and unregistered only in onDestroy.
+        // Registered when the view is created and unregistered when it is destroyed.
         EventBus.getDefault().register(this);
         // The host must extend BaseActivity, or this cast throws. Banner clicks call its
         // showTaobaoPage, openNewsActivity and showTaobaoDetail.
@@ -286,11 +286,13 @@ public class MyFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getView() == null) return; // the page has gone meanwhile
                         loadUserInfo();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getView() == null) return;
                         parseInvitePermission(response, id);
                         loadUserInfo();
                     }
@@ -336,11 +338,13 @@ public class MyFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getView() == null) return;
                         Toast.makeText(getActivity(), R.string.onError, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getView() == null) return;
                         parseUserInfo(response, id);
                     }
 
@@ -446,6 +450,7 @@ public class MyFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getView() == null) return;
                         parseRebateName(response, id);
                     }
 
@@ -496,6 +501,7 @@ public class MyFragment extends Fragment {
 
             @Override
             public void onResponse(String response, int id) {
+                if (getView() == null) return;
                 parseInvitationCode(response, id);
             }
 
@@ -675,11 +681,13 @@ public class MyFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getView() == null) return;
                         Toast.makeText(getActivity(), R.string.onError, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getView() == null) return;
                         parseApplyAlliance(response, id);
                     }
 
@@ -835,7 +843,6 @@ public class MyFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
         AlibcTradeSDK.destory();
     }
 
@@ -845,5 +852,6 @@ public class MyFragment extends Fragment {
         // ButterKnife's unbind clears the bound view fields. They stay null until onCreateView
         // binds a new view.
         binder.unbind();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -307,7 +307,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
 
                     @Override
                     public void onResponse(String response, int id) {
-                        if (response != null) {
+                        if (response != null && getView() != null) {
                             try {
                                 String normalResponse = new String(response.getBytes("ISO-8859-1"), "utf-8");
                                 LogUtils.log("新首页商品返回数据", normalResponse + "");
@@ -333,10 +333,15 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
                                         Toast.makeText(getActivity(), R.string.loadmore, Toast.LENGTH_SHORT).show();
                                         shopAdapter.loadMoreEnd();
                                     }
+                                } else {
+                                    shopAdapter.loadMoreFail();
+                                    NewHomeFragment.this.page = page - 1;
                                 }
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             } catch (JSONException e) {
+                                shopAdapter.loadMoreFail();
+                                NewHomeFragment.this.page = page - 1;
                                 e.printStackTrace();
                             }
                         }
@@ -440,7 +445,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
 
                     @Override
                     public void onResponse(String response, int id) {
-                        if (response != null) {
+                        if (response != null && getView() != null) {
                             try {
                                 String normalResponse = new String(response.getBytes("ISO-8859-1"), "utf-8");
                                 LogUtils.log("新首页分类返回数据", normalResponse + "");
@@ -502,7 +507,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
 
                     @Override
                     public void onResponse(String response, int id) {
-                        if (response != null) {
+                        if (response != null && getView() != null) {
                             try {
                                 String normalResponse = new String(response.getBytes("ISO-8859-1"), "utf-8");
                                 LogUtils.log("这是首页的轮播图", normalResponse + "");
@@ -600,12 +605,13 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getView() == null) return; // the page has gone meanwhile
                         Toast.makeText(getActivity(), R.string.onError, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
-                        if (response != null) {
+                        if (response != null && getView() != null) {
                             try {
                                 String normalResponse = new String(response.getBytes("ISO-8859-1"), "utf-8");
                                 JSONObject jsonObject = new JSONObject(normalResponse);
@@ -831,19 +837,19 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
                     clipboardLayout.setVisibility(View.VISIBLE);
                     clipboardContent.setText(clipboardText);
                     if (clipboardText.contains("(") && clipboardText.contains(")") && clipboardText.contains("【") && clipboardText.contains("】")) {
-                        String[] split = clipboardText.split("\\(")[1].split("\\)");
+                        String[] split = clipboardText.split("\\(", -1)[1].split("\\)", -1);
                         LogUtils.log("包含()字符的截取", Arrays.toString(split));
                         clipKeyword = split[0];
                     }
 
                     if (clipboardText.contains("【") && clipboardText.contains("】")) {
-                        String[] split = clipboardText.split("【")[1].split("】");
+                        String[] split = clipboardText.split("【", -1)[1].split("】", -1);
                         LogUtils.log("包含【】字符的截取", Arrays.toString(split));
                         clipKeyword = split[0];
                     }
 
                     if (clipboardText.contains("（") && clipboardText.contains("）") && clipboardText.contains("【") && clipboardText.contains("】")) {
-                        String[] split = clipboardText.split("（")[1].split("）");
+                        String[] split = clipboardText.split("（", -1)[1].split("）", -1);
                         LogUtils.log("包含（）字符的截取", Arrays.toString(split));
                         clipKeyword = split[0];
                     }
@@ -910,6 +916,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getView() == null) return;
                         try {
                             String normalResponse = new String(response.getBytes("ISO-8859-1"), "utf-8");
                             LogUtils.log("这请求活动返回的数据", normalResponse);
@@ -993,6 +1000,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (getView() == null) return;
                         try {
                             String normalResponse = new String(response.getBytes("ISO-8859-1"), "utf-8");
                             LogUtils.log("这是判断APP是否升级回的数据", normalResponse);
