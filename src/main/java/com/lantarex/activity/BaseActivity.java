@@ -173,7 +173,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
      */
     public void showLoading() {
         if (progressDialog != null) {
-            progressDialog.dismiss();
+            hideLoading();
         }
         progressDialog = new LoadingDialog(this);
         progressDialog.show();
@@ -181,7 +181,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
 
     public void showLoadingWithMessage(String message) {
         if (progressDialog != null) {
-            progressDialog.dismiss();
+            hideLoading();
         }
         progressDialog = new LoadingDialog(this);
         progressDialog.show(message);
