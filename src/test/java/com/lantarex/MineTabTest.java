@@ -213,7 +213,7 @@ public class MineTabTest {
         android.support.v4.app.Fragment mine = tabs.findFragmentByTag("tab_mine");
         tabs.beginTransaction().detach(mine).commitNow();
         tabs.beginTransaction().attach(mine).commitNow();
-        idleUntil(() -> text(wd_text_name).equals("小蓝"));
+        idleUntil(() -> text(wd_text_name).equals("小蓝") && settled()); // no 小蓝 reply comes after 小绿
         reply(messageUrl, user("小绿", "", 1, 1));
         post("syshuaxin");
         idleUntil(() -> text(wd_text_name).equals("小绿"));
@@ -335,7 +335,7 @@ public class MineTabTest {
     /** Taps apply for partner, the server answering dis_power power: the screen opened. */
     private Intent apply(int power) {
         reply(disPowerUrl, "{'result_code':200,'result_data':{'dis_power':" + power + ",'is_pay':1}}");
-        click(kuaisu_zhuanqu_yongjin);
+        v(kuaisu_zhuanqu_yongjin).performClick(); // not click(): the screen may open in its idle
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null || power == 5);
         return next();
     }

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import butterknife.internal.DebouncingOnClickListener;
+import com.bumptech.glide.Glide;
 import com.alibaba.baichuan.android.trade.AlibcTrade;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -68,16 +70,17 @@ public final class TestServer {
     }
 
     /**
-     * Forgets the replies, requests, callbacks and trade page of earlier tests, once their calls
-     * have ended; gives this test a new EventBus; lets ButterKnife take clicks again (it does so
-     * from a posted runnable, which a test that ended first lost). The proxy is this server again:
-     * a test in another Robolectric sandbox (another graphics mode) has a server of its own.
+     * Forgets the replies, requests, callbacks, Glide loads and trade page of earlier tests, once
+     * their calls have ended; gives this test a new EventBus; lets ButterKnife take clicks again
+     * (it does so from a posted runnable, which a test that ended first lost). The proxy is this
+     * server again: a test in another Robolectric sandbox (another graphics mode) has a server of
+     * its own.
      */
     public static void reset() {
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", String.valueOf(SERVER.getPort()));
         try {
-            while (OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0) {
+            while (!noCalls()) {
                 Thread.sleep(10);
             }
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
@@ -87,6 +90,11 @@ public final class TestServer {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            // Glide ends its loads on the main looper too, which is cleared below: a new Glide, so
+            // that no load of this test waits on one whose end was dropped.
+            Method glide = Glide.class.getDeclaredMethod("tearDown");
+            glide.setAccessible(true);
+            glide.invoke(null);
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
@@ -95,6 +103,17 @@ public final class TestServer {
         REPLIES.clear();
         REQUESTS.clear();
         AlibcTrade.lastPage = null;
+    }
+
+    /** Whether no call waits or runs (read in this order: a waiting call moves on to run). */
+    private static boolean noCalls() {
+        okhttp3.Dispatcher calls = OkHttpUtils.getOkHttpClient().dispatcher();
+        return calls.queuedCallsCount() == 0 && calls.runningCallsCount() == 0;
+    }
+
+    /** Whether every reply so far has been handled: no call waits or runs, no callback is due. */
+    public static boolean settled() {
+        return noCalls() && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     /** Answers requests to url's path with json. */

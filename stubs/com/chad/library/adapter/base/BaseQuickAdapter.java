@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
@@ -118,9 +119,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      * it (it cannot scroll). setNewData turns it on again.
      */
     public void disableLoadMoreIfNotFullPage(final RecyclerView recyclerView) {
-        recyclerView.post(new Runnable() {
+        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
-            public void run() {
+            public void onGlobalLayout() {
+                if (recyclerView.hasPendingAdapterUpdates()) {
+                    return; // its rows are not those of the current items yet
+                }
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
                 boolean full = manager != null && (manager.canScrollVertically()
                         ? recyclerView.canScrollVertically(1) || recyclerView.canScrollVertically(-1)
