@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import butterknife.internal.DebouncingOnClickListener;
-import com.bumptech.glide.Glide;
 import com.alibaba.baichuan.android.trade.AlibcTrade;
+import com.bumptech.glide.Glide;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.IOException;
