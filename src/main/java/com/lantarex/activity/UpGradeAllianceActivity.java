@@ -292,11 +292,12 @@ public class UpGradeAllianceActivity extends BaseActivity {
     }
 
     /**
-     * The listener is bound by raw resource ids. Only ids that match a case below do anything.
+     * Only ids that match a case below do anything.
      */
     @Override
-    @OnClick({2131755610, 2131755614, 2131755617, 2131755620, 2131755622, 2131755623, 2131755613, 2131755616,
-            2131755619, 2131755624})
+    @OnClick({R.id.hehuoren_back, R.id.hehuoren_tuichu, R.id.hehuoren_jinpai, R.id.hehuoren_yinpai,
+            R.id.hehuoren_tongpai, R.id.hehuoren_xieyi_rl, R.id.hehuoren_title, R.id.hehuoren_money_title,
+            R.id.hehuoren_dengji_title, R.id.hehuoren_tiaojian_title})
     public void onClick(View view) {
         // The level cases need a level response parsed into applyData. Before that, applyData is
         // null and a level tap does nothing.

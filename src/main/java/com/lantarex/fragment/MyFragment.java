@@ -529,9 +529,12 @@ public class MyFragment extends Fragment {
      * R.id constants, so a case is reached only when its view's id is also in this list. Adding a
      * clickable view means adding it in both places.
      */
-    @OnClick({2131756050, 2131756062, 2131756039, 2131756040, 2131756045, 2131756043, 2131756044, 2131756063,
-            2131756064, 2131756065, 2131756066, 2131756069, 2131756070, 2131756075, 2131756076, 2131756068, 2131756048,
-            2131756049, 2131756071, 2131756053, 2131756072, 2131756074, 2131756073, 2131756060, 2131756059, 2131756067})
+    @OnClick({R.id.wdno_btimg_setting, R.id.wdno_bt_login, R.id.wd_btimg_msg, R.id.wd_btimg_setting, R.id.wd_rl_info,
+            R.id.wd_text_lv, R.id.wd_btrl_keyongye, R.id.wd_btrl_jifenbao, R.id.fuzhi_btn, R.id.shengcheng_btn,
+            R.id.wd_bt_quanbu, R.id.wd_bt_daifk, R.id.wd_bt_yifk, R.id.wd_bt_success, R.id.wd_bt_wuxiao,
+            R.id.wd_bt_findback, R.id.kuaisu_zhuanqu_yongjin, R.id.wd_bt_qiandao, R.id.wd_bt_yaoqingjl,
+            R.id.wd_bt_tbgouwuche, R.id.wd_bt_tbsq, R.id.wd_bt_vip, R.id.wd_bt_footprint, R.id.wd_bt_anquancenter,
+            R.id.wd_bt_helpcenter, R.id.wd_text_gongju})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             //未登陆的前提下打开设置
