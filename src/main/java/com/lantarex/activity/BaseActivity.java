@@ -153,14 +153,14 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
      */
     public void initShareView() {
         shareView = LayoutInflater.from(this).inflate(R.layout.jianting_layout, null);
-        shareShopIcon = (ImageView) shareView.findViewById(R.id.share_shop_icon);
-        shareShopTitle = (TextView) shareView.findViewById(R.id.share_shop_title);
+        shareShopIcon = shareView.findViewById(R.id.share_shop_icon);
+        shareShopTitle = shareView.findViewById(R.id.share_shop_title);
         shareShopIcon.setOnClickListener(this);
         shareShopTitle.setOnClickListener(this);
 
         View shareZhuanView = LayoutInflater.from(this).inflate(R.layout.share_zhuan_dialog, null);
-        shareContentView = (TextView) shareZhuanView.findViewById(R.id.share_zhuan_content);
-        shareImageView = (ImageView) shareZhuanView.findViewById(R.id.share_zhuan_image);
+        shareContentView = shareZhuanView.findViewById(R.id.share_zhuan_content);
+        shareImageView = shareZhuanView.findViewById(R.id.share_zhuan_image);
         shareZhuanView.findViewById(R.id.share_zhuan_copy).setOnClickListener(this);
         shareZhuanView.findViewById(R.id.share_zhuan_back).setOnClickListener(this);
         alertDialogBuilder = new AlertDialog.Builder(this);
@@ -235,7 +235,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
     public Resources getResources() {
         Resources res = super.getResources();
         //字体大小不随系统设置改变
-        android.content.res.Configuration config = new android.content.res.Configuration();
+        Configuration config = new Configuration();
         config.setToDefaults();
         res.updateConfiguration(config, res.getDisplayMetrics());
         return res;
@@ -529,7 +529,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
         if (manager.hasPrimaryClip() && manager.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
 
             // Only the first item of the clip is read.
-            android.content.ClipData.Item item = manager.getPrimaryClip().getItemAt(0);
+            ClipData.Item item = manager.getPrimaryClip().getItemAt(0);
 
             if (item.getText() != null) {
                 String copyMessage = item.getText().toString();
@@ -602,7 +602,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        parseResponse((String) response, id);
+                        parseResponse(response, id);
                     }
 
                     @Override
@@ -644,7 +644,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        parseResponse((String) response, id);
+                        parseResponse(response, id);
                     }
 
                     @Override
@@ -692,7 +692,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
         OkHttpUtils.get().url("http://pub.alimama.com/items/search.json?q=http%3A%2F%2Fitem.taobao.com%2Fitem.htm%3Fid%3D" + num_iid).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
-                parseResponse((String) response, id);
+                parseResponse(response, id);
             }
 
             @Override
@@ -707,7 +707,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
                     JSONObject data = jsonObject.getJSONObject("data");
                     LogUtils.log("data" + data.toString());
                     String pageList1 = data.getString("pageList");
-                    LogUtils.log("pageList1" + pageList1.toString());
+                    LogUtils.log("pageList1" + pageList1);
                     // getString turns a JSON null into the text "null", which is why that string
                     // is compared.
                     if (pageList1 == null || pageList1.equals("null")) {
@@ -756,7 +756,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        parseResponse((String) response, id);
+                        parseResponse(response, id);
                     }
 
                     @Override
@@ -853,7 +853,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        parseResponse((String) response, id);
+                        parseResponse(response, id);
                     }
 
                     @Override
@@ -903,7 +903,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        parseResponse((String) response, id);
+                        parseResponse(response, id);
                     }
 
                     @Override
@@ -986,7 +986,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        parseResponse((String) response, id);
+                        parseResponse(response, id);
                     }
 
                     @Override
@@ -1018,7 +1018,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        parseResponse((String) response, id);
+                        parseResponse(response, id);
                     }
 
                     @Override
@@ -1068,7 +1068,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        parseResponse((String) response, id);
+                        parseResponse(response, id);
                     }
 
                     @Override

@@ -134,7 +134,7 @@ public class SettingActivity extends BaseActivity implements UpdateCallback {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        parseCompanyName((String) response, id);
+                        parseCompanyName(response, id);
                     }
 
                     @Override

@@ -260,7 +260,7 @@ public class ShareHaiBaoActivity extends BaseActivity {
             // nothing before that.
             if (shareBean != null) {
                 //金额
-                shareHaibao1Money.setText(MoneyUtils.formatMoney((shareBean.getResult_interest_price())));
+                shareHaibao1Money.setText(MoneyUtils.formatMoney(shareBean.getResult_interest_price()));
                 //二维码
                 QrCodeUtils.create(shareUrl).backgroundColor(getResources().getColor(R.color.white)).codeColor(getResources().getColor(R.color.black)).size(200).into(shareHaibao1Erweima);
             }
@@ -276,7 +276,7 @@ public class ShareHaiBaoActivity extends BaseActivity {
                 //存款多少
                 haibaoUserCunkuan.setText("我已经累计了" + shareBean.getResult_deposit() + "元存款了");
                 //收益多少
-                haibaoUserShouyi.setText("我今天领了" + MoneyUtils.formatMoney((shareBean.getResult_interest_price())) + "元的收益呦");
+                haibaoUserShouyi.setText("我今天领了" + MoneyUtils.formatMoney(shareBean.getResult_interest_price()) + "元的收益呦");
                 //来自什么兼职
                 haibaoFrom.setText("带您玩转" + shareBean.getResult_app_name());
                 haibaoFrom2.setText("首先，通过" + shareBean.getResult_app_name() + "到淘宝，天猫京东购物");
@@ -294,7 +294,7 @@ public class ShareHaiBaoActivity extends BaseActivity {
                 //几单
                 shareHaibaoUserDan.setText("" + shareBean.getResult_count());
                 //金额
-                shareHaibaoUserMoney.setText(MoneyUtils.formatMoney((shareBean.getResult_interest_price())));
+                shareHaibaoUserMoney.setText(MoneyUtils.formatMoney(shareBean.getResult_interest_price()));
                 //来自什么兼职
                 haibao3From2.setText("我通过" + shareBean.getResult_app_name() + "在淘宝，京东");
                 haibao3From3.setText("每天都在" + shareBean.getResult_app_name() + "赚");
@@ -313,7 +313,7 @@ public class ShareHaiBaoActivity extends BaseActivity {
                 //金额
                 haibao4UserMoney.setText("" + shareBean.getResult_deposit());
                 //返利利息
-                haibao4UserLixi.setText(MoneyUtils.formatMoney((shareBean.getResult_interest_price())));
+                haibao4UserLixi.setText(MoneyUtils.formatMoney(shareBean.getResult_interest_price()));
                 //来自
                 haibao4From.setText("我通过" + shareBean.getResult_app_name() + "在淘宝天猫购物了");
                 //二维码

@@ -124,7 +124,7 @@ public class UpGradeAllianceActivity extends BaseActivity {
             //请求数据成功返回的结果
             @Override
             public void onResponse(String response, int id) {
-                handleLevelResponse((String) response, id);
+                handleLevelResponse(response, id);
             }
 
             //请求数据失败返回的结果
@@ -232,7 +232,7 @@ public class UpGradeAllianceActivity extends BaseActivity {
             //请求数据成功返回的结果
             @Override
             public void onResponse(String response, int id) {
-                handleAllianceResponse((String) response, id);
+                handleAllianceResponse(response, id);
             }
 
             //请求数据失败返回的结果
@@ -449,7 +449,7 @@ public class UpGradeAllianceActivity extends BaseActivity {
             //请求数据成功返回的结果
             @Override
             public void onResponse(String response, int id) {
-                handleQuitResponse((String) response, id);
+                handleQuitResponse(response, id);
             }
 
             //请求数据失败返回的结果

@@ -203,21 +203,21 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
     // 初始化RecyclerView的头部View
     private void initHeaderView() {
         headerView = getActivity().getLayoutInflater().inflate(R.layout.new_home_rv_title_layout, (ViewGroup) newHomeShopRv.getParent(), false);
-        bannerPager = (RollPagerView) headerView.findViewById(R.id.new_home_roll_view_pager);
-        categoryRv = (RecyclerView) headerView.findViewById(R.id.new_home_category);
-        gridRv = (RecyclerView) headerView.findViewById(R.id.new_home_grid_body);
-        searchLinear = (LinearLayout) headerView.findViewById(R.id.new_home_search_linear);
+        bannerPager = headerView.findViewById(R.id.new_home_roll_view_pager);
+        categoryRv = headerView.findViewById(R.id.new_home_category);
+        gridRv = headerView.findViewById(R.id.new_home_grid_body);
+        searchLinear = headerView.findViewById(R.id.new_home_search_linear);
         searchLinear.setOnClickListener(this);
-        jdSearchIv = (ImageView) headerView.findViewById(R.id.jingdong_search_iv);
+        jdSearchIv = headerView.findViewById(R.id.jingdong_search_iv);
         jdSearchIv.setOnClickListener(this);
-        taobaoSearchIv = (ImageView) headerView.findViewById(R.id.taobao_search_iv);
+        taobaoSearchIv = headerView.findViewById(R.id.taobao_search_iv);
         taobaoSearchIv.setOnClickListener(this);
-        clipboardCloseIv = (ImageView) headerView.findViewById(R.id.new_home_clipboard_close);
+        clipboardCloseIv = headerView.findViewById(R.id.new_home_clipboard_close);
         clipboardCloseIv.setOnClickListener(this);
-        homeSearchTv = (TextView) headerView.findViewById(R.id.home_search);
-        clipboardContent = (TextView) headerView.findViewById(R.id.new_home_clipboard_content);
-        shopSearchIv = (ImageView) headerView.findViewById(R.id.new_home_shop_search);
-        clipboardLayout = (RelativeLayout) headerView.findViewById(R.id.new_home_clipboard_rl);
+        homeSearchTv = headerView.findViewById(R.id.home_search);
+        clipboardContent = headerView.findViewById(R.id.new_home_clipboard_content);
+        shopSearchIv = headerView.findViewById(R.id.new_home_shop_search);
+        clipboardLayout = headerView.findViewById(R.id.new_home_clipboard_rl);
 
         // 初始化本地化商品adapter
         shopLayoutManager = new GridLayoutManager(getActivity(), 2);
@@ -730,14 +730,14 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
                     }
                 }
                 // 设置空进去,这样下次再进来希望不会再弹出来了
-                clipboardManager.setPrimaryClip(ClipData.newPlainText((CharSequence)null, ""));
+                clipboardManager.setPrimaryClip(ClipData.newPlainText(null, ""));
                 break;
 
             // 关闭剪切板内容
             case R.id.new_home_clipboard_close:
                 clipboardLayout.setVisibility(View.GONE);
                 // 设置空进去,这样下次再进来希望不会再弹出来了
-                clipboardManager.setPrimaryClip(ClipData.newPlainText((CharSequence)null, ""));
+                clipboardManager.setPrimaryClip(ClipData.newPlainText(null, ""));
                 break;
 
             // 首页的搜索
@@ -747,7 +747,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
                         .putExtra("shopName", clipboardText)
                         .putExtra("checkState", 1));
                 // 设置空进去,这样下次再进来希望不会再弹出来了
-                clipboardManager.setPrimaryClip(ClipData.newPlainText((CharSequence)null, ""));
+                clipboardManager.setPrimaryClip(ClipData.newPlainText(null, ""));
                 break;
 
         }
@@ -1041,7 +1041,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
                     @Override
                     public void convertView(com.othershe.nicedialog.ViewHolder holder, final BaseNiceDialog dialog) {
                         holder.setText(R.id.updata_apk_version, "V" + appVersion);
-                        LinearLayout my_dialog_content = (LinearLayout) holder.getView(R.id.updata_apk_content);
+                        LinearLayout my_dialog_content = holder.getView(R.id.updata_apk_content);
                         TextView textView1 = new TextView(getActivity());
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         layoutParams.setMargins(DensityUtils.dp2px(getActivity(), 10.0f), DensityUtils.dp2px(getActivity(), 15.0f), 0, 0);
