@@ -304,11 +304,11 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
         wxMediaMessage.title = title;
         wxMediaMessage.description = content;
         Bitmap thumb = BitmapFactory.decodeResource(this.getResources(), R.mipmap.icon_app);
-        Bitmap thumbBamp = Bitmap.createScaledBitmap(thumb, 150, 150, true);
+        Bitmap scaledThumb = Bitmap.createScaledBitmap(thumb, 150, 150, true);
         // The decoded icon is needed only as the source for scaling.
         thumb.recycle();
 
-        wxMediaMessage.thumbData = WxBitmapUtils.bmpToByteArray(thumbBamp, true);
+        wxMediaMessage.thumbData = WxBitmapUtils.bmpToByteArray(scaledThumb, true);
 
         //请求微信
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -331,9 +331,9 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
         wxMediaMessage.title = title;
         wxMediaMessage.description = content;
         Bitmap thumbDef = BitmapFactory.decodeResource(this.getResources(), R.mipmap.icon_app);
-        Bitmap thumbBamp = Bitmap.createScaledBitmap(thumb, 150, 150, true);
+        Bitmap scaledThumb = Bitmap.createScaledBitmap(thumb, 150, 150, true);
         thumbDef.recycle();
-        wxMediaMessage.thumbData = WxBitmapUtils.compressToByteArray(thumbBamp, 35);
+        wxMediaMessage.thumbData = WxBitmapUtils.compressToByteArray(scaledThumb, 35);
         //请求微信
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         //参数transaction唯一标识一个请求
@@ -360,9 +360,9 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
         wxMediaMessage.title = title;
         wxMediaMessage.description = content;
         Bitmap thumb = BitmapFactory.decodeResource(this.getResources(), R.mipmap.icon_app);
-        Bitmap thumbBamp = Bitmap.createScaledBitmap(thumb, 150, 150, true);
+        Bitmap scaledThumb = Bitmap.createScaledBitmap(thumb, 150, 150, true);
         thumb.recycle();
-        wxMediaMessage.thumbData = WxBitmapUtils.bmpToByteArray(thumbBamp, true);
+        wxMediaMessage.thumbData = WxBitmapUtils.bmpToByteArray(scaledThumb, true);
 
         //请求微信
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -383,17 +383,17 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
         // Sends the bitmap as an image to the wxScene target. Both the image object and the 150 by
         // 150 thumbnail are built before the bitmap is recycled. Callers must not touch the bitmap
         // after this returns.
-        WXImageObject textObject = new WXImageObject(bitmap);
+        WXImageObject imageObject = new WXImageObject(bitmap);
 
         WXMediaMessage wxMediaMessage = new WXMediaMessage();
-        wxMediaMessage.mediaObject = textObject;
+        wxMediaMessage.mediaObject = imageObject;
 
-        Bitmap thumbBamp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+        Bitmap scaledThumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
 
         //位图回收
         bitmap.recycle();
 
-        wxMediaMessage.thumbData = WxBitmapUtils.compressToByteArray(thumbBamp, 35);
+        wxMediaMessage.thumbData = WxBitmapUtils.compressToByteArray(scaledThumb, 35);
         //请求微信
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         //参数transaction唯一标识一个请求
@@ -411,17 +411,17 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
      */
     public void shareImageToTimeline(Bitmap bitmap) {
         // Timeline variant of shareImage, with the same rule that the passed bitmap is recycled.
-        WXImageObject textObject = new WXImageObject(bitmap);
+        WXImageObject imageObject = new WXImageObject(bitmap);
 
         WXMediaMessage wxMediaMessage = new WXMediaMessage();
-        wxMediaMessage.mediaObject = textObject;
+        wxMediaMessage.mediaObject = imageObject;
 
-        Bitmap thumbBamp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+        Bitmap scaledThumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
 
         //位图回收
         bitmap.recycle();
 
-        wxMediaMessage.thumbData = WxBitmapUtils.compressToByteArray(thumbBamp, 35);
+        wxMediaMessage.thumbData = WxBitmapUtils.compressToByteArray(scaledThumb, 35);
         //请求微信
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         //参数transaction唯一标识一个请求

@@ -70,13 +70,13 @@ public class SettingActivity extends BaseActivity implements UpdateCallback {
     @BindView(R.id.setting_btrl_jiesheng)
     RelativeLayout settingBtrlJiesheng;
     @BindView(R.id.Setting_checkbox_jieliu)
-    CheckBox SettingImgbtJieliu;
+    CheckBox settingCheckboxJieliu;
     @BindView(R.id.setting_btrl_xiaoxitui)
     RelativeLayout settingBtrlXiaoxitui;
     @BindView(R.id.Setting_checkbox_tuisong)
-    CheckBox SettingImgbtTuisong;
+    CheckBox settingCheckboxTuisong;
     @BindView(R.id.Setting_checkbox_baoliao)
-    CheckBox SettingImgbtBaoliao;
+    CheckBox settingCheckboxBaoliao;
     @BindView(R.id.setting_btrl_baoliao)
     RelativeLayout settingBtrlBaoliao;
     @BindView(R.id.setting_btrl_clear)
@@ -154,8 +154,8 @@ public class SettingActivity extends BaseActivity implements UpdateCallback {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
                                     String result = jsonObject.getString("result_data");
-                                    JSONObject jsonObject1 = new JSONObject(result);
-                                    String company_name = jsonObject1.getString("company_name");
+                                    JSONObject resultData = new JSONObject(result);
+                                    String company_name = resultData.getString("company_name");
                                     // A missing key throws JSONException and an empty name is
                                     // skipped, so in both cases the view keeps the layout's text.
                                     if (!company_name.equals("")) {
@@ -175,20 +175,20 @@ public class SettingActivity extends BaseActivity implements UpdateCallback {
 
     private void initState() {
         if (AuthUtils.isAuthorized(this)) {
-            SettingImgbtJieliu.setChecked(true);
+            settingCheckboxJieliu.setChecked(true);
         } else {
-            SettingImgbtJieliu.setChecked(false);
+            settingCheckboxJieliu.setChecked(false);
         }
         // "true" is the only value meaning on. Off is stored as "", not "false".
         if (SpUtils.getString(this, "tuisong","").equals("true")){
-            SettingImgbtTuisong.setChecked(true);
+            settingCheckboxTuisong.setChecked(true);
         } else {
-            SettingImgbtTuisong.setChecked(false);
+            settingCheckboxTuisong.setChecked(false);
         }
         if (SpUtils.getString(this, "dingyue","").equals("true")){
-            SettingImgbtBaoliao.setChecked(true);
+            settingCheckboxBaoliao.setChecked(true);
         } else {
-            SettingImgbtBaoliao.setChecked(false);
+            settingCheckboxBaoliao.setChecked(false);
         }
         String token = SpUtils.getString(this, "token", "");
         // The logout button is shown only while a token is stored; logout writes "" back, which
@@ -216,10 +216,10 @@ public class SettingActivity extends BaseActivity implements UpdateCallback {
            if (!TextUtils.isEmpty(MyApplication.getPushState())){
                if (MyApplication.getPushState().equals("on")){
                    SpUtils.putString(SettingActivity.this, "tuisong","true");
-                   SettingImgbtTuisong.setChecked(true);
+                   settingCheckboxTuisong.setChecked(true);
                }else {
                    SpUtils.putString(SettingActivity.this, "tuisong","");
-                   SettingImgbtTuisong.setChecked(false);
+                   settingCheckboxTuisong.setChecked(false);
                }
            }
         } catch (Exception e) {
@@ -429,7 +429,7 @@ public class SettingActivity extends BaseActivity implements UpdateCallback {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     logoutTaobao();
-                    SettingImgbtJieliu.setChecked(AuthUtils.isAuthorized(SettingActivity.this));
+                    settingCheckboxJieliu.setChecked(AuthUtils.isAuthorized(SettingActivity.this));
                     dialog.dismiss();
                 }
             });
@@ -438,14 +438,14 @@ public class SettingActivity extends BaseActivity implements UpdateCallback {
                 public void onClick(DialogInterface dialog, int which) {
                     // Clicking a CheckBox toggles it before this handler runs, so cancelling puts
                     // the check back while authorization stays in place.
-                    SettingImgbtJieliu.setChecked(true);
+                    settingCheckboxJieliu.setChecked(true);
                 }
             });
 
             builder.show();
         } else {
             AuthUtils.requestAuthorization(this);
-            SettingImgbtJieliu.setChecked(AuthUtils.isAuthorized(this));
+            settingCheckboxJieliu.setChecked(AuthUtils.isAuthorized(this));
         }
     }
 
@@ -477,7 +477,7 @@ public class SettingActivity extends BaseActivity implements UpdateCallback {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     SpUtils.putString(SettingActivity.this, "tuisong", "");
-                    SettingImgbtTuisong.setChecked(false);
+                    settingCheckboxTuisong.setChecked(false);
                     MyApplication.disablePush();
                     dialog.dismiss();
                 }
@@ -488,14 +488,14 @@ public class SettingActivity extends BaseActivity implements UpdateCallback {
                     // Cancelling re-stores "true" and re-checks the box, undoing the toggle the
                     // click already made.
                     SpUtils.putString(SettingActivity.this, "tuisong", "true");
-                    SettingImgbtTuisong.setChecked(true);
+                    settingCheckboxTuisong.setChecked(true);
                 }
             });
             builder.show();
         } else {
             MyApplication.enablePush();
             SpUtils.putString(SettingActivity.this, "tuisong", "true");
-            SettingImgbtTuisong.setChecked(true);
+            settingCheckboxTuisong.setChecked(true);
         }
     }
 
@@ -505,9 +505,9 @@ public class SettingActivity extends BaseActivity implements UpdateCallback {
     private void toggleSubscribe() {
         if (SpUtils.getString(SettingActivity.this, "dingyue","").equals("true")){
             SpUtils.putString(SettingActivity.this, "dingyue", "");
-            SettingImgbtBaoliao.setChecked(false);
+            settingCheckboxBaoliao.setChecked(false);
         }else {
-            SettingImgbtBaoliao.setChecked(true);
+            settingCheckboxBaoliao.setChecked(true);
             SpUtils.putString(SettingActivity.this, "dingyue", "true");
         }
     }

@@ -59,7 +59,7 @@ public class ShareHaiBaoActivity extends BaseActivity {
     //分享活动海报数据
     private ShareHaiBaoBean shareBean;
     //GSON进行数据解析
-    private Gson gson2 = new Gson();
+    private Gson gson = new Gson();
     /**
      * 活动分享海报
      */
@@ -139,7 +139,7 @@ public class ShareHaiBaoActivity extends BaseActivity {
      * 商品详情分享海报
      */
     private int haibaoState;
-    private String shopName2, shopYuanJia, shopJian, shopQuanHou, shopUrl, erUrl;
+    private String shopName, shopYuanJia, shopJian, shopQuanHou, shopUrl, erUrl;
     @BindView(R.id.shop_haibao_nested)
     NestedScrollView shopHaibaoNested;
     @BindView(R.id.shop_haibao_shopurl)
@@ -168,7 +168,7 @@ public class ShareHaiBaoActivity extends BaseActivity {
         ButterKnife.bind(this);
         //分享海报连接
         shareUrl = ApiUrls.shareDomain + "/h5/invite/wx.html?user_id="+SpUtils.getString(this,"user_id","");
-        shopName2 = getIntent().getStringExtra("shopName");
+        shopName = getIntent().getStringExtra("shopName");
         shopYuanJia = getIntent().getStringExtra("shopYuanJia");
         shopJian = getIntent().getStringExtra("shopJian");
         //0表示淘宝 1表示天猫
@@ -180,7 +180,7 @@ public class ShareHaiBaoActivity extends BaseActivity {
         // immediately and the other types put shareUrl into their QR codes.
         showHaibao();
         // Absent extras appear as "null" in this concatenated log line.
-        LogUtils.log(shopName2 + shopYuanJia + shopJian + shopUrl + erUrl);
+        LogUtils.log(shopName + shopYuanJia + shopJian + shopUrl + erUrl);
     }
 
 
@@ -245,7 +245,7 @@ public class ShareHaiBaoActivity extends BaseActivity {
             //分享
             case R.id.share_haibao_tv:
                 // Opens the chat and timeline choice in a dimmed dialog.
-                showShareDialog2();
+                showPosterShareDialog();
                 break;
         }
     }
@@ -324,10 +324,10 @@ public class ShareHaiBaoActivity extends BaseActivity {
         //商品详情模式
         else if (haibaoState == 5) {
             //动态设置商品图
-            int widthzao = getWindowManager().getDefaultDisplay().getWidth();
+            int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
             // The product image is a square as wide as the screen. For example, a 1080 px display
             // gives a 1080 x 1080 image.
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(widthzao, widthzao);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(screenWidth, screenWidth);
             shopHaibaoShopurl.setLayoutParams(lp);
             if (shopState == 0) {
                 Drawable drawableTaobao = getResources().getDrawable(R.mipmap.common_icon_taobao);
@@ -335,14 +335,14 @@ public class ShareHaiBaoActivity extends BaseActivity {
                 // The first of the two leading spaces is replaced by the platform icon span over
                 // index 0 to 1. The second space is the gap before the name. For example, "
                 // Shirt" shows as icon, space, "Shirt".
-                shopNameTaobao = new SpannableStringBuilder("  " + shopName2);
+                shopNameTaobao = new SpannableStringBuilder("  " + shopName);
                 CenteredImageSpan drawableSpanTaobao = new CenteredImageSpan(drawableTaobao);
                 shopNameTaobao.setSpan(drawableSpanTaobao, 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 shopHaibaoName.setText(shopNameTaobao);
             } else {
                 Drawable drawableTianMao = getResources().getDrawable(R.mipmap.commom_icon_tianmao);
                 drawableTianMao.setBounds(0, 0, drawableTianMao.getIntrinsicWidth(), drawableTianMao.getIntrinsicHeight());
-                shopNameTmall = new SpannableStringBuilder("  " + shopName2);
+                shopNameTmall = new SpannableStringBuilder("  " + shopName);
                 CenteredImageSpan drawableSpanTianMao = new CenteredImageSpan(drawableTianMao);
                 shopNameTmall.setSpan(drawableSpanTianMao, 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 shopHaibaoName.setText(shopNameTmall);
@@ -381,7 +381,7 @@ public class ShareHaiBaoActivity extends BaseActivity {
         shareHaibaoHash.put("post_id", postId);
         OkHttpUtils.postString()
                 .url(ApiUrls.sharePostUrl)
-                .content(gson2.toJson(shareHaibaoHash))
+                .content(gson.toJson(shareHaibaoHash))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(new StringCallback() {
@@ -415,7 +415,7 @@ public class ShareHaiBaoActivity extends BaseActivity {
                                     // The poster data is logged only after the success code is
                                     // confirmed.
                                     LogUtils.log("分享海报查询信息", "" + tempdata);
-                                    shareBean = gson2.fromJson(tempdata, ShareHaiBaoBean.class);
+                                    shareBean = gson.fromJson(tempdata, ShareHaiBaoBean.class);
                                     // The code is checked again on the parsed bean. Views are
                                     // bound only when both the raw JSON and the bean report 200.
                                     if (shareBean.getResult_code() == 200) {
@@ -436,7 +436,7 @@ public class ShareHaiBaoActivity extends BaseActivity {
 
 
     //弹出分享信息
-    public void showShareDialog2() {
+    public void showPosterShareDialog() {
         //灰色背景
         NiceDialog.init()
                 .setLayoutId(R.layout.fenxiang_layout)

@@ -82,7 +82,7 @@ public class UpGradeAllianceActivity extends BaseActivity {
     private String againApplyMonths = "";
     //是否区应该退出联盟合伙人
     private int quitState;
-    private Gson gson3 = new Gson();
+    private Gson gson = new Gson();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,7 +118,7 @@ public class UpGradeAllianceActivity extends BaseActivity {
         // both replace applyData. The response that arrives last decides what the click handlers
         // read.
         OkHttpUtils.postString().url(ApiUrls.ALLIANCE_INFO_URL)
-                .content(gson3.toJson(map))
+                .content(gson.toJson(map))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build().execute(new StringCallback() {
             //请求数据成功返回的结果
@@ -138,15 +138,15 @@ public class UpGradeAllianceActivity extends BaseActivity {
                     // The response string is turned back into bytes one char per byte with
                     // ISO-8859-1 and those bytes are decoded as UTF-8. This gives readable text
                     // only when each char of the response stands for one raw byte of UTF-8 data.
-                    String url = new String(response.getBytes("ISO-8859-1"), "utf-8");
-                    JSONObject jsonObject = new JSONObject(url);
+                    String result = new String(response.getBytes("ISO-8859-1"), "utf-8");
+                    JSONObject jsonObject = new JSONObject(result);
                     int reCode = jsonObject.getInt("result_code");
                     // A reply after the screen has closed is dropped: Glide loads no image there.
                     if (reCode == 200 && !isDestroyed()) {
-                        LogUtils.log("升级合伙人返回数据", url + "");
+                        LogUtils.log("升级合伙人返回数据", result + "");
                         // applyData is replaced before the null check below. A response without
                         // result_data still replaces the previous data.
-                        applyData = gson3.fromJson(url, ApplyHeHuoRenBean.class);
+                        applyData = gson.fromJson(result, ApplyHeHuoRenBean.class);
                         if (applyData.getResult_data() != null) {
                             againApplyMonths = applyData.getResult_data().getAgain_apply();
                             LogUtils.log("是申请合伙人返回的月数吗", againApplyMonths);
@@ -226,7 +226,7 @@ public class UpGradeAllianceActivity extends BaseActivity {
     public void loadAllianceData() {
         HashMap map = new HashMap();
         map.put("user_id", SpUtils.getString(this, "user_id", null));
-        OkHttpUtils.postString().url(ApiUrls.ALLIANCE_INFO_URL).content(gson3.toJson(map))
+        OkHttpUtils.postString().url(ApiUrls.ALLIANCE_INFO_URL).content(gson.toJson(map))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build().execute(new StringCallback() {
             //请求数据成功返回的结果
@@ -246,27 +246,27 @@ public class UpGradeAllianceActivity extends BaseActivity {
                     // A null response is ignored here, while handleLevelResponse has no such
                     // check.
                     if (response != null) {
-                        String url = new String(response.getBytes("ISO-8859-1"), "utf-8");
-                        JSONObject jsonObject = new JSONObject(url);
+                        String result = new String(response.getBytes("ISO-8859-1"), "utf-8");
+                        JSONObject jsonObject = new JSONObject(result);
                         int reCode = jsonObject.getInt("result_code");
                         if (reCode == 200) {
-                            LogUtils.log("联盟合伙人返回数据", url + "");
-                            applyData = gson3.fromJson(url, ApplyHeHuoRenBean.class);
+                            LogUtils.log("联盟合伙人返回数据", result + "");
+                            applyData = gson.fromJson(result, ApplyHeHuoRenBean.class);
                             if (applyData.getResult_data() != null) {
                                 // A missing or non-numeric amount makes parseFloat throw, and
                                 // the quit button and its conditions stay as they were.
-                                float adjust = Float.parseFloat(applyData.getResult_data().getTotal_quota()); //累计佣金
-                                float signLevel = Float.parseFloat(applyData.getResult_data().getMember_level().getMin_money());//退出所需的最低佣金
+                                float totalQuota = Float.parseFloat(applyData.getResult_data().getTotal_quota()); //累计佣金
+                                float minMoney = Float.parseFloat(applyData.getResult_data().getMember_level().getMin_money());//退出所需的最低佣金
                                 // A total equal to or above the minimum allows quitting. For
                                 // example, 150 against 100 gives state 1. A NaN amount matches
                                 // neither branch, so quitState keeps its previous value, which
                                 // starts at 0.
-                                if (adjust > signLevel || adjust == signLevel) {
+                                if (totalQuota > minMoney || totalQuota == minMoney) {
                                     quitState = 1;
                                     //总佣金大于最低佣金可以退出联盟合伙人
                                     hehuorenTuichu.setText("退出合伙人");
                                     hehuorenTuichu.setBackgroundColor(getResources().getColor(R.color.zhudiaocolor));
-                                } else if (adjust < signLevel) {
+                                } else if (totalQuota < minMoney) {
                                     quitState = 2;
                                     //总佣金小于最低佣金不能退出联盟合伙人
                                     hehuorenTuichu.setText("退出合伙人");
@@ -352,12 +352,12 @@ public class UpGradeAllianceActivity extends BaseActivity {
                     // This is the negated difference, the amount still to pay. In the example
                     // above it is "1500", and it is passed to PayStyleActivity as "chajia"
                     // together with the target level's id and name.
-                    String minusTop = new BigDecimal(applyData.getResult_data()
+                    String minusJin = new BigDecimal(applyData.getResult_data()
                             .getDengji().get(0).getQuit_money()).subtract(new BigDecimal(applyData
                             .getResult_data().getMember_level().getQuit_money())).toString();
-                    LogUtils.log("第一个点击算的差价", minusTop + "");
+                    LogUtils.log("第一个点击算的差价", minusJin + "");
                     startActivity(new Intent(UpGradeAllianceActivity.this, PayStyleActivity.class).
-                            putExtra("chajia", minusTop + "")
+                            putExtra("chajia", minusJin + "")
                             .putExtra("levelid", applyData.getResult_data()
                                     .getDengji().get(0).getId())
                             .putExtra("levelname", applyData.getResult_data()
@@ -443,7 +443,7 @@ public class UpGradeAllianceActivity extends BaseActivity {
     public void quitAlliance() {
         HashMap map = new HashMap();
         map.put("user_id", SpUtils.getString(this, "user_id", null));
-        OkHttpUtils.postString().url(ApiUrls.QUIT_ALLIANCE_URL).content(gson3.toJson(map))
+        OkHttpUtils.postString().url(ApiUrls.QUIT_ALLIANCE_URL).content(gson.toJson(map))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build().execute(new StringCallback() {
             //请求数据成功返回的结果
@@ -464,10 +464,10 @@ public class UpGradeAllianceActivity extends BaseActivity {
                         // Same byte reinterpretation as in the other handlers. The response is
                         // logged before it is parsed, so a reply that is not JSON still appears in
                         // the log.
-                        String url = new String(response.getBytes("ISO-8859-1"), "utf-8");
-                        LogUtils.log("退出联盟合伙人返回数据", url + "");
+                        String result = new String(response.getBytes("ISO-8859-1"), "utf-8");
+                        LogUtils.log("退出联盟合伙人返回数据", result + "");
                         try {
-                            JSONObject jsonObject = new JSONObject(url);
+                            JSONObject jsonObject = new JSONObject(result);
                             int reCode = jsonObject.getInt("result_code");
                             if (reCode == 200) {
                                 // On result code 200 a marker is stored under "tuichu" before the

@@ -100,13 +100,13 @@ public class MyFragment extends Fragment {
     @BindView(R.id.wd_text_name)
     TextView wdTextName;
     @BindView(R.id.wd_text_lv)
-    TextView edTextLv;
+    TextView wdTextLv;
     @BindView(R.id.wd_text_availableprice)
     TextView wdTextAvailableprice;
     @BindView(R.id.my_user_jifen)
     TextView myUserJifen;
     @BindView(R.id.wd_text_dingdan)
-    TextView wdBttextQuanbudd;
+    TextView wdTextDingdan;
     @BindView(R.id.wd_btimg_touxiang)
     CircleImageView wdBtimgTouxiang;
     @BindView(R.id.shengcheng_btn)
@@ -166,7 +166,7 @@ public class MyFragment extends Fragment {
     @BindView(R.id.wd_bt_yaoqingjl)
     Button wdBtYaoqingjl;
     @BindView(R.id.wd_bt_tbsq)
-    Button wdbttbsq;
+    Button wdBtTbsq;
     @BindView(R.id.wd_bt_footprint)
     Button wdBtFootprint;
     @BindView(R.id.wd_bt_helpcenter)
@@ -369,16 +369,16 @@ public class MyFragment extends Fragment {
                                         // always holds the latest URL.
                                         downloadUrl = userInfo.getDownload_url();
                                         wdTextName.setText(userInfo.getResult_user().getNickname());//用户名
-                                        edTextLv.setText(userInfo.getResult_user().getRankName());//用户等级
+                                        wdTextLv.setText(userInfo.getResult_user().getRankName());//用户等级
                                         wdTextAvailableprice.setText(userInfo.getResult_user().getBalance() + "元");//用户余额
                                         myUserJifen.setText(userInfo.getResult_user().getIntegral() + "");//用户积分
                                         //用户等级
                                         if (userInfo.getResult_user().getIs_rank() == 0) {
-                                            edTextLv.setVisibility(View.GONE);
-                                            edTextLv.setTag("1");
+                                            wdTextLv.setVisibility(View.GONE);
+                                            wdTextLv.setTag("1");
                                         } else {
-                                            edTextLv.setTag("2");
-                                            edTextLv.setVisibility(View.VISIBLE);
+                                            wdTextLv.setTag("2");
+                                            wdTextLv.setVisibility(View.VISIBLE);
                                         }
 
                                         // The invite section appears only when invitePermission is
@@ -708,12 +708,12 @@ public class MyFragment extends Fragment {
                                         // org.json's getString returns a nested object as its JSON
                                         // text, so this parse works whether result_data is an
                                         // object or a string holding one.
-                                        JSONObject jsonObject1 = new JSONObject(result_data);
-                                        int dis_power = jsonObject1.getInt("dis_power");
+                                        JSONObject powerData = new JSONObject(result_data);
+                                        int dis_power = powerData.getInt("dis_power");
                                         // is_pay is read before branching. If it is missing,
                                         // getInt throws and none of the branches below run, not
                                         // even for dis_power 2 or 5.
-                                        int is_pay = jsonObject1.getInt("is_pay");
+                                        int is_pay = powerData.getInt("is_pay");
                                         // dis_power 2 opens the partner screen, and 5 only shows
                                         // the blacklist toast. Any other value opens the apply
                                         // screen with dis_power and is_pay passed through as
