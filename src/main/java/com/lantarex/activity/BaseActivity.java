@@ -447,8 +447,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
      * by 1920 needs 4,147,200 bytes.
      */
     public Bitmap captureView(View view) {
-        int h = view.getHeight();
-        Bitmap captureBitmap = Bitmap.createBitmap(view.getWidth(), h, Bitmap.Config.RGB_565);
+        Bitmap captureBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(captureBitmap);
         view.draw(canvas);
         return captureBitmap;

@@ -124,11 +124,9 @@ public class SettingActivity extends BaseActivity implements UpdateCallback {
         // Defaults to null, so a user who is not logged in sends no usable id.
         String userid = SpUtils.getString(this, "user_id", null);
         hashMap.put("user_id", userid);
-        final Gson gson = new Gson();
-        String string = gson.toJson(hashMap);
         OkHttpUtils.postString()
                 .url(ApiUrls.findCompanyUrl)
-                .content(string)
+                .content(new Gson().toJson(hashMap))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(new StringCallback() {
@@ -371,8 +369,7 @@ public class SettingActivity extends BaseActivity implements UpdateCallback {
         PackageManager packageManager = getPackageManager();
         //getPackageName()是当前应用的包名
         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     /**
@@ -563,7 +560,7 @@ public class SettingActivity extends BaseActivity implements UpdateCallback {
             // 通过Intent安装APK文件
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 i.setDataAndType(apkUri, "application/vnd.android.package-archive");
             } else {

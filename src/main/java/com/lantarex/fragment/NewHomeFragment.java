@@ -1,6 +1,7 @@
 package com.lantarex.fragment;
 
 import android.Manifest;
+import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.ClipboardManager;
@@ -641,8 +642,8 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
             gridData.setImage(categoryIcons[i]);
             gridDataList.add(gridData);
         }
-        GridLayoutManager shopLayoutManager = new GridLayoutManager(getActivity(), gridDataList.size());
-        gridRv.setLayoutManager(shopLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), gridDataList.size());
+        gridRv.setLayoutManager(gridLayoutManager);
         gridRv.setHasFixedSize(true);
         gridAdapter = new GridAdapter(getActivity(), gridDataList);
         gridRv.setAdapter(gridAdapter);
@@ -651,18 +652,15 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
             public void onItemClick(View v, int itemPosition) {
                 switch (itemPosition) {
                     case 0:
-                        Intent taobaoIntent = new Intent(getActivity(), HomeTaoBaoActivity.class);
-                        startActivity(taobaoIntent);
+                        startActivity(new Intent(getActivity(), HomeTaoBaoActivity.class));
                         break;
 
                     case 1:
-                        Intent tianmaoIntent = new Intent(getActivity(), HomeTianMaoActivity.class);
-                        startActivity(tianmaoIntent);
+                        startActivity(new Intent(getActivity(), HomeTianMaoActivity.class));
                         break;
 
                     case 2:
-                        Intent superQuanIntent = new Intent(getActivity(), SuperQuanActivity.class);
-                        startActivity(superQuanIntent);
+                        startActivity(new Intent(getActivity(), SuperQuanActivity.class));
                         break;
 
                     case 3:
@@ -763,7 +761,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
         loadingDialog.setCustomTitle(LayoutInflater.from(getActivity()).inflate(R.layout.title_dialog, null));
         loadingDialog.setMessage("正在下载");
         loadingDialog.setIndeterminate(true);
-        loadingDialog.setProgressStyle(1);
+        loadingDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         loadingDialog.setCancelable(false);
         loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -891,8 +889,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
         if (TextUtils.isEmpty(pushVolume)) {
             return "";
         }else {
-            BigDecimal add = new BigDecimal(pushVolume).add(new BigDecimal(1));
-            return add.toString();
+            return new BigDecimal(pushVolume).add(BigDecimal.ONE).toString();
         }
     }
 
