@@ -30,7 +30,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-/** BaseActivity's jobs (issue 3), driven on MainActivity against TestServer. */
+/** BaseActivity, driven on MainActivity against TestServer. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
     static {
@@ -128,7 +128,7 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void job1_clipboardToken() throws Exception {
+    public void clipboardTokenOpensTheProductDialog() throws Exception {
         reply(Q, "{'result_code':200,'result_share_context':'好杯子','result_share_pic':'','result_share_url':'https://i.example/1'}");
         start("买它 €AbC1€ 打开");
         assertEquals("AbC1 u1", req(Q, 1, "password", "user_id"));
@@ -141,7 +141,7 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void job1_delimitersAndNoShopDialog() throws Exception {
+    public void otherDelimitersAndTheNoShopDialog() throws Exception {
         start("x￥T2￥y # z");
         assertEquals("T2", req(Q, 1, "password"));
         copy("a#T3#b");
@@ -181,7 +181,7 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void job2_shareStateReport() throws Exception {
+    public void storedShareStateIsReportedUntilAccepted() throws Exception {
         reply(SHARE, "{'result_code':500}");
         set("recordweixinstate", "4");
         start("hi");
@@ -207,7 +207,7 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void job3_linkConversion() throws Exception {
+    public void linkConversionOpensTheItem() throws Exception {
         start(null);
         link("{'result_code':200,'result_data':'https://s.example/c'}", "tianjia", "");
         assertEquals("https://s.example/c", next(act, AliSdkWebViewProxyActivity.class, "isurl"));
@@ -215,7 +215,7 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void job3_branches() {
+    public void linkConversionBranchesAndErrors() {
         start(null);
         link("{'result_code':500,'result_data':'https://s.example/c'}", "tianjia", "https://given.example");
         assertEquals("https://given.example", next(act, AliSdkWebViewProxyActivity.class, "isurl"));
@@ -232,7 +232,7 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void job4_itemLookup() throws Exception {
+    public void itemLookupRecordsAndConvertsTheItem() throws Exception {
         reply(SEARCH, ITEM);
         reply(HIST, "{'result_code':200}");
         reply(LINK, "{'result_code':200,'result_data':'https://s.example/88'}");
@@ -245,7 +245,7 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void job4_nullPageListAndFailedRecord() throws Exception {
+    public void nullPageListAndFailedRecord() throws Exception {
         reply(SEARCH, "{'data':{'pageList':null}}");
         start(null).fetchItemDetail("66");
         idleUntil(() -> AlibcTrade.lastPage != null);
@@ -260,7 +260,7 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void job5_activityPopUps() throws Exception {
+    public void activityPopUpsReportTheirTaps() throws Exception {
         start(null);
         req(WIN, 1); // the home tab's own pop-up request, unanswered
         reply(WIN, "{'result_code':200,'result_data':{'img':'','link':'https://a.example','title':'活动'}}");
@@ -294,7 +294,7 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void job6_shareTokenDialog() throws Exception {
+    public void shareTokenDialogCopiesAndShares() throws Exception {
         reply(PASS, "{'result_code':200,'result_share_context':'复制 ￥X1￥','result_share_pic':''}");
         start("旧");
         Dialog dialog = shareDialog(1);
@@ -307,7 +307,7 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void job7_wechatShares() {
+    public void wechatShares() {
         Bitmap image = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         start(null).shareWebpage("https://w", "t", "c");
         act.shareWebpageWithThumb("https://w", "t", "c", image);
@@ -324,7 +324,7 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void job8_tradePages() {
+    public void tradePages() {
         start(null).showTaobaoDetail("42");
         assertEquals("42", ((AlibcDetailPage) AlibcTrade.lastPage).getItemId());
         assertEquals(ApiUrls.adPid + ApiUrls.adzoneId + ApiUrls.appKey, AlibcTrade.lastTaokeParams.getPid()
@@ -337,7 +337,7 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void job9_openersAndHelpers() {
+    public void openersAndHelpers() {
         start(null).openItemDetail("https://i.example/2");
         assertEquals("https://i.example/2 商品详情", next(act, AliSdkWebViewProxyActivity.class, "isurl", "title"));
         act.openShopWeb("9");
