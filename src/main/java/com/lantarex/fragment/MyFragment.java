@@ -228,7 +228,7 @@ public class MyFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void regist(EventBean bean) {
+    public void onEvent(EventBean bean) {
         // Events are matched by exact message text. "denglu" switches to the logged-in layout,
         // reloads everything and selects tab 0, which requires the host to be MainActivity.
         // "tuichu" only swaps layouts, so the user fields keep their old text until the next load.

@@ -862,7 +862,7 @@ public class NewHomeFragment extends Fragment implements View.OnClickListener, U
 
     // eventbus接受
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public void regist(EventBean event) {
+    public void onEvent(EventBean event) {
         if (event.getMsg().equals("denglu")) {
             // 获取用户头像
             loadUserInfo();
