@@ -705,11 +705,11 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
                     JSONObject jsonObject = new JSONObject(response);
                     JSONObject data = jsonObject.getJSONObject("data");
                     LogUtils.log("data" + data.toString());
-                    String pageList1 = data.getString("pageList");
-                    LogUtils.log("pageList1" + pageList1);
+                    String pageListText = data.getString("pageList");
+                    LogUtils.log("pageListText" + pageListText);
                     // getString turns a JSON null into the text "null", which is why that string
                     // is compared.
-                    if (pageList1 == null || pageList1.equals("null")) {
+                    if (pageListText == null || pageListText.equals("null")) {
                         LogUtils.log("这是进判断null了吗+++++++");
                         Toast.makeText(MyApplication.getAppContext(), "此商品购买后不支持存入", Toast.LENGTH_SHORT).show();
                         showTaobaoDetail(num_iid);
